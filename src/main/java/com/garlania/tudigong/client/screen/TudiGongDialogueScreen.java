@@ -75,6 +75,7 @@ public final class TudiGongDialogueScreen extends Screen {
 
     public static void open(OpenTudiGongDialoguePacket packet) {
         var client = Minecraft.m_91087_();
+        if (packet.result() != null) HistoryScreen.record(packet.result());
         // 结果到达时只接管正在等待该土地公回复的搜索界面，避免打断玩家在其它 GUI 中的操作。
         if (packet.result() != null && !(client.f_91080_ instanceof StructureSearchScreen s
                 && s.isAwaitingReply(packet.entityId()))

@@ -1,0 +1,87 @@
+/*
+ * Tells the server how a talk with the NPC ended: 0 closes it and frees the NPC, 2 means the player
+ * went on to a search, 3 (Continue) and 4 (Teleport) end it for good. After a found search, 3 sends
+ * a guide toward the target, gives a geomancy talisman bound to it and the map waypoints, and 4
+ * moves the player onto the target's surface when that result allowed it; 4 is refused otherwise.
+ * Packets from anyone but the NPC's partner are ignored.
+ */
+package com.garlania.tudigong.network.packet.server;
+
+import com.garlania.tudigong.entity.TudiGongEntity;
+import com.garlania.tudigong.entity.XianQiEntity;
+import com.garlania.tudigong.item.custom.GeomancyTalismanItem;
+import com.garlania.tudigong.network.BasePacket;
+import com.garlania.tudigong.network.TDGPacketHandler;
+import com.garlania.tudigong.network.packet.client.AddJourneyMapWaypointPacket;
+import com.garlania.tudigong.network.packet.client.AddXaeroMapWaypointPacket;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import org.jetbrains.annotations.Nullable;
+
+public record HandleNpcInteractionPacket(int entityId, int code) implements BasePacket {
+    private static final int WAYPOINT_COLOR = 0xE0B84A;
+
+    @Override
+    public void encode(FriendlyByteBuf buffer) {
+        buffer.m_130130_(entityId);
+        buffer.m_130130_(code);
+    }
+
+    public static HandleNpcInteractionPacket decode(FriendlyByteBuf buffer) {
+        return new HandleNpcInteractionPacket(buffer.m_130242_(), buffer.m_130242_());
+    }
+
+    @Override
+    public void execute(@Nullable Player playerEntity) {
+        if (!(playerEntity instanceof ServerPlayer player)
+                || !(player.m_9236_().m_6815_(entityId) instanceof TudiGongEntity npc)
+                || !npc.isPartner(player) || npc.isLeaving()) {
+            return;
+        }
+        TudiGongEntity.Found found = npc.found();
+        switch (code) {
+            case 0 -> npc.release();
+            case 3 -> {
+                if (found != null) {
+                    guide(player, found);
+                }
+                npc.leave();
+            }
+            case 4 -> {
+                if (found == null || !found.canTeleport()) {
+                    return;
+                }
+                ServerLevel level = player.f_8924_.m_129880_(found.dimension());
+                if (level == null) {
+                    return;
+                }
+                int x = found.pos().m_123341_();
+                int z = found.pos().m_123343_();
+                player.m_8999_(level, x + 0.5, level.m_6924_(Heightmap.Types.MOTION_BLOCKING, x, z), z + 0.5, player.m_146908_(), player.m_146909_());
+                npc.leave();
+            }
+            default -> {
+            }
+        }
+    }
+
+    private static void guide(ServerPlayer player, TudiGongEntity.Found found) {
+        ServerLevel level = player.m_284548_();
+        level.m_7967_(new XianQiEntity(level, Vec3.m_82512_(found.pos()), player, found.box()));
+        var talisman = ForgeRegistries.ITEMS.getValue(new ResourceLocation("tudigong", "geomancy_talisman"));
+        if (talisman != null) {
+            player.m_36356_(GeomancyTalismanItem.bind(new ItemStack(talisman), found.dimension(), found.pos(), found.name()));
+        }
+        TDGPacketHandler.sendToPlayer(new AddJourneyMapWaypointPacket(found.name(), found.pos(), WAYPOINT_COLOR), player);
+        TDGPacketHandler.sendToPlayer(new AddXaeroMapWaypointPacket(found.name(), found.pos(), null), player);
+    }
+}

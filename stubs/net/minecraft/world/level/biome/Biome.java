@@ -1,0 +1,18 @@
+/* Stand-in for Minecraft's Biome: its surface blocks and the features it decorates with. */
+package net.minecraft.world.level.biome;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class Biome {
+    public final BlockState top;
+    public final BlockState under;
+    private final BiomeGenerationSettings generation;
+
+    public Biome(BlockState top, BlockState under, BiomeGenerationSettings generation) {
+        this.top = top;
+        this.under = under;
+        this.generation = generation;
+    }
+
+    public BiomeGenerationSettings m_47536_() { return generation; }
+}

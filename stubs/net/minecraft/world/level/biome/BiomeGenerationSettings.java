@@ -1,0 +1,17 @@
+/* Stand-in for Minecraft's BiomeGenerationSettings: placed features per decoration step (indexed by GenerationStep.Decoration ordinal). */
+package net.minecraft.world.level.biome;
+
+import java.util.List;
+
+import net.minecraft.core.HolderSet;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+
+public class BiomeGenerationSettings {
+    private final List<HolderSet<PlacedFeature>> features;
+
+    public BiomeGenerationSettings(List<HolderSet<PlacedFeature>> features) {
+        this.features = features;
+    }
+
+    public List<HolderSet<PlacedFeature>> m_47818_() { return features; }
+}
