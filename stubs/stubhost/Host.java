@@ -1,8 +1,7 @@
 /*
- * Host glue (not Minecraft or Forge): boots the stand-in client and integrated server once per
- * run, loads the mod the way Forge does (scans its classes, registers its event subscribers,
- * constructs its @Mod class, fires the loading events), hands JourneyMap plugins their API, logs
- * one player in on a grass block, and drives ticks and frames.
+ * Host glue: boots the stand-in client and integrated server once per run, loads the mod as Forge
+ * does (event subscribers, @Mod class, loading events; JourneyMap plugins get their API), logs one
+ * player in on a grass block, and drives ticks and frames.
  */
 package stubhost;
 
@@ -139,29 +138,19 @@ public final class Host {
             try {
                 classes.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, Host.class.getClassLoader()));
             } catch (ClassNotFoundException | LinkageError e) {
-                // a class that cannot load here is skipped, as Forge skips it until used
+                // skipped, as Forge skips a class it cannot load
             }
         }
         return classes;
     }
 
-    /** Logs the player in standing on the grass block nearest the origin (searched on an 8-block grid). */
+    /** Logs the player in on the first grass block found going east from the origin. */
     private ServerPlayer login() {
         ServerLevel level = server.m_129783_();
         BlockPos feet = null;
-        for (int r = 0; r <= 256 && feet == null; r += 8) {
-            for (int x = -r; x <= r && feet == null; x += 8) {
-                for (int z = -r; z <= r && feet == null; z += 8) {
-                    if (Math.max(Math.abs(x), Math.abs(z)) != r) continue;
-                    int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, x, z);
-                    if (level.m_8055_(new BlockPos(x, y - 1, z)).m_60713_(Blocks.GRASS_BLOCK)) feet = new BlockPos(x, y, z);
-                }
-            }
-        }
-        if (feet == null) {
-            int y = level.m_6924_(Heightmap.Types.MOTION_BLOCKING, 0, 0);
-            level.m_46597_(new BlockPos(0, y, 0), Blocks.GRASS_BLOCK.m_49966_());
-            feet = new BlockPos(0, y + 1, 0);
+        for (int x = 0; feet == null; x += 4) {
+            BlockPos top = new BlockPos(x, level.m_6924_(Heightmap.Types.MOTION_BLOCKING, x, 0), 0);
+            if (level.m_8055_(top.m_7918_(0, -1, 0)).m_60713_(Blocks.GRASS_BLOCK) || x > 4096) feet = top;
         }
         ServerPlayer p = Twins.login(server, mc, "Player", feet);
         SimpleChannel.connectedPlayer = p;

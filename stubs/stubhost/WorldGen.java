@@ -1,84 +1,44 @@
-/* Host part of the world-generation stand-in: registers the built-in biomes, features, noise settings and structures, gives each dimension its generator, generates a level's chunks and searches biomes. */
+/* Host part of the world-generation stand-in: built-in content, generators per dimension, chunk generation, biome search. */
 package stubhost;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.*;
 import java.util.function.Predicate;
-
 import com.mojang.datafixers.util.Pair;
-
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.core.HolderSet;
-import net.minecraft.core.Registry;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.*;
 import net.minecraft.data.worldgen.features.EndFeatures;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.WorldGenRegion;
-import net.minecraft.tags.BiomeTags;
-import net.minecraft.tags.TagKey;
+import net.minecraft.resources.*;
+import net.minecraft.server.level.*;
+import net.minecraft.tags.*;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.LevelHeightAccessor;
-import net.minecraft.world.level.StructureManager;
-import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.biome.BiomeGenerationSettings;
-import net.minecraft.world.level.biome.Biomes;
-import net.minecraft.world.level.biome.MultiNoiseBiomeSource;
-import net.minecraft.world.level.biome.TheEndBiomeSource;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.biome.*;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.ChunkGenerator;
-import net.minecraft.world.level.chunk.ChunkStatus;
-import net.minecraft.world.level.chunk.LevelChunk;
-import net.minecraft.world.level.levelgen.GenerationStep;
-import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraft.world.level.levelgen.LegacyRandomSource;
-import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
-import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
-import net.minecraft.world.level.levelgen.RandomState;
-import net.minecraft.world.level.levelgen.WorldgenRandom;
+import net.minecraft.world.level.chunk.*;
+import net.minecraft.world.level.levelgen.*;
 import net.minecraft.world.level.levelgen.blending.Blender;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
-import net.minecraft.world.level.levelgen.structure.BoundingBox;
-import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
-import net.minecraft.world.level.levelgen.structure.StructureSet;
-import net.minecraft.world.level.levelgen.structure.StructureStart;
-import net.minecraft.world.level.levelgen.structure.StructureType;
+import net.minecraft.world.level.levelgen.structure.*;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
 public final class WorldGen {
     private static final RegistryAccess ACCESS = RegistryAccess.BUILTIN;
     private static final Registry<Biome> BIOMES = ACCESS.m_175515_(Registries.f_256952_);
+    private static final Registry<NoiseGeneratorSettings> NOISE = ACCESS.m_175515_(Registries.f_256932_);
     private static final StructureTemplateManager TEMPLATES = new StructureTemplateManager();
     private static final Map<ServerLevel, RandomState> RANDOM = new WeakHashMap<>();
 
     static {
-        Registry<NoiseGeneratorSettings> noise = ACCESS.m_175515_(Registries.f_256932_);
-        noise.register(NoiseGeneratorSettings.f_64432_, new NoiseGeneratorSettings("overworld", state(Blocks.f_50069_), state(Blocks.WATER), 63));
-        noise.register(NoiseGeneratorSettings.f_64434_, new NoiseGeneratorSettings("nether", state(Blocks.NETHERRACK), state(Blocks.LAVA), 32));
-        noise.register(NoiseGeneratorSettings.f_64435_, new NoiseGeneratorSettings("end", state(Blocks.END_STONE), state(Blocks.f_50016_), 0));
-        ACCESS.m_175515_(Registries.f_256865_);
-
+        NOISE.register(NoiseGeneratorSettings.f_64432_, new NoiseGeneratorSettings("overworld", state(Blocks.f_50069_), state(Blocks.WATER), 63));
+        NOISE.register(NoiseGeneratorSettings.f_64434_, new NoiseGeneratorSettings("nether", state(Blocks.NETHERRACK), state(Blocks.LAVA), 32));
+        NOISE.register(NoiseGeneratorSettings.f_64435_, new NoiseGeneratorSettings("end", state(Blocks.END_STONE), state(Blocks.f_50016_), 0));
         Holder<ConfiguredFeature<?, ?>> tree = feature("tree", (level, random, at) -> {
             if (!level.m_8055_(at.m_6630_(-1)).m_60713_(Blocks.GRASS_BLOCK)) return false;
             int h = 4 + random.m_188503_(2);
             for (int y = 0; y < h; y++) level.m_6933_(at.m_6630_(y), state(Blocks.OAK_LOG), 2, 512);
-            for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) level.m_6933_(at.m_7918_(dx, h, dz), state(Blocks.OAK_PLANKS), 2, 512);
-            return true;
-        });
-        Holder<ConfiguredFeature<?, ?>> rock = feature("forest_rock", (level, random, at) -> {
-            for (int i = 0; i < 8; i++) level.m_6933_(at.m_7918_(i & 1, i >> 2, i >> 1 & 1), state(Blocks.COBBLESTONE), 2, 512);
+            for (int i = 0; i < 9; i++) level.m_6933_(at.m_7918_(i % 3 - 1, h, i / 3 - 1), state(Blocks.OAK_PLANKS), 2, 512);
             return true;
         });
         feature(EndFeatures.f_194986_.m_135782_().m_135815_(), (level, random, at) -> {
@@ -88,25 +48,18 @@ public final class WorldGen {
             return true;
         });
         Registry<PlacedFeature> placed = ACCESS.m_175515_(Registries.f_256988_);
-        Holder<PlacedFeature> plainsTrees = placed.register(id("trees_plains"), new PlacedFeature(tree, 1));
-        Holder<PlacedFeature> forestTrees = placed.register(id("trees_forest"), new PlacedFeature(tree, 4));
-        Holder<PlacedFeature> forestRock = placed.register(id("forest_rock"), new PlacedFeature(rock, 1));
-
-        BlockState grass = state(Blocks.GRASS_BLOCK), dirt = state(Blocks.DIRT), sand = state(Blocks.SAND), gravel = state(Blocks.GRAVEL);
-        BlockState netherrack = state(Blocks.NETHERRACK), endStone = state(Blocks.END_STONE);
-        biome(Biomes.f_48202_, grass, dirt, null, plainsTrees);
-        biome(Biomes.FOREST, grass, dirt, forestRock, forestTrees);
-        biome(Biomes.DESERT, sand, sand, null, null);
-        biome(Biomes.SNOWY_PLAINS, grass, dirt, null, null);
-        biome(Biomes.OCEAN, gravel, gravel, null, null, BiomeTags.f_207603_);
-        biome(Biomes.DEEP_OCEAN, gravel, gravel, null, null, BiomeTags.f_207603_, BiomeTags.f_207602_);
-        for (ResourceKey<Biome> key : List.of(Biomes.NETHER_WASTES, Biomes.CRIMSON_FOREST, Biomes.SOUL_SAND_VALLEY)) biome(key, netherrack, netherrack, null, null, BiomeTags.f_207612_);
-        for (ResourceKey<Biome> key : List.of(Biomes.f_48210_, Biomes.END_HIGHLANDS, Biomes.END_MIDLANDS, Biomes.END_BARRENS, Biomes.f_48162_)) biome(key, endStone, endStone, null, null, BiomeTags.f_215818_);
-
-        structure("village_plains", "jigsaw", "villages", 32, 8, 1, HolderSet.m_205809_(biome(Biomes.f_48202_)), WorldGen::village);
-        structure("fortress", "fortress", "nether_complexes", 24, 6, 2, HolderSet.tag(BIOMES, BiomeTags.f_207612_), WorldGen::fortress);
-        structure("end_city", "end_city", "end_cities", 20, 10, 3, HolderSet.m_205809_(biome(Biomes.END_HIGHLANDS), biome(Biomes.END_MIDLANDS)), WorldGen::endCity);
-        ACCESS.<Structure>m_175515_(Registries.f_256944_).bindTag(TagKey.m_203882_(Registries.f_256944_, id("village")), id("village_plains"));
+        BlockState grass = state(Blocks.GRASS_BLOCK), sand = state(Blocks.SAND), gravel = state(Blocks.GRAVEL), netherrack = state(Blocks.NETHERRACK), endStone = state(Blocks.END_STONE);
+        biome(Biomes.f_48202_, grass, placed.register(new ResourceLocation("trees_plains"), new PlacedFeature(tree, 1)));
+        biome(Biomes.FOREST, grass, placed.register(new ResourceLocation("trees_forest"), new PlacedFeature(tree, 4)));
+        biome(Biomes.DESERT, sand, null);
+        biome(Biomes.OCEAN, gravel, null, BiomeTags.f_207603_);
+        biome(Biomes.DEEP_OCEAN, gravel, null, BiomeTags.f_207603_, BiomeTags.f_207602_);
+        for (ResourceKey<Biome> key : List.of(Biomes.NETHER_WASTES, Biomes.SOUL_SAND_VALLEY)) biome(key, netherrack, null, BiomeTags.f_207612_);
+        for (ResourceKey<Biome> key : List.of(Biomes.f_48210_, Biomes.END_HIGHLANDS, Biomes.END_MIDLANDS, Biomes.f_48162_)) biome(key, endStone, null, BiomeTags.f_215818_);
+        structure("village_plains", "jigsaw", "villages", 32, 8, HolderSet.m_205809_(BIOMES.m_246971_(Biomes.f_48202_)), WorldGen::village);
+        structure("fortress", "fortress", "nether_complexes", 24, 6, HolderSet.tag(BIOMES, BiomeTags.f_207612_), WorldGen::fortress);
+        structure("end_city", "end_city", "end_cities", 20, 10, HolderSet.m_205809_(BIOMES.m_246971_(Biomes.END_HIGHLANDS), BIOMES.m_246971_(Biomes.END_MIDLANDS)), WorldGen::endCity);
+        ACCESS.<Structure>m_175515_(Registries.f_256944_).bindTag(TagKey.m_203882_(Registries.f_256944_, new ResourceLocation("village")), new ResourceLocation("village_plains"));
     }
 
     private WorldGen() {
@@ -117,21 +70,14 @@ public final class WorldGen {
     }
 
     public static ChunkGenerator generator(ResourceKey<Level> dimension, long seed) {
-        Registry<NoiseGeneratorSettings> noise = ACCESS.m_175515_(Registries.f_256932_);
-        if (dimension == Level.f_46429_) {
-            return new NoiseBasedChunkGenerator(new MultiNoiseBiomeSource(List.of(entry(-9, -9, Biomes.NETHER_WASTES),
-                    entry(-9, -0.3, Biomes.CRIMSON_FOREST), entry(-9, 0.35, Biomes.SOUL_SAND_VALLEY))), noise.m_246971_(NoiseGeneratorSettings.f_64434_));
-        }
-        if (dimension == Level.f_46430_) {
-            return new NoiseBasedChunkGenerator(TheEndBiomeSource.m_254978_(BIOMES.m_255303_()), noise.m_246971_(NoiseGeneratorSettings.f_64435_));
-        }
-        return new NoiseBasedChunkGenerator(new MultiNoiseBiomeSource(List.of(entry(-9, -9, Biomes.DEEP_OCEAN), entry(-0.45, -9, Biomes.OCEAN),
-                entry(-0.1, -9, Biomes.SNOWY_PLAINS), entry(-0.1, -0.4, Biomes.FOREST), entry(-0.1, -0.05, Biomes.f_48202_),
-                entry(-0.1, 0.45, Biomes.DESERT))), noise.m_246971_(NoiseGeneratorSettings.f_64432_));
+        if (dimension == Level.f_46429_) return noise(NoiseGeneratorSettings.f_64434_, entry(-9, -9, Biomes.NETHER_WASTES), entry(-9, 0.2, Biomes.SOUL_SAND_VALLEY));
+        if (dimension == Level.f_46430_) return new NoiseBasedChunkGenerator(TheEndBiomeSource.m_254978_(BIOMES.m_255303_()), NOISE.m_246971_(NoiseGeneratorSettings.f_64435_));
+        return noise(NoiseGeneratorSettings.f_64432_, entry(-9, -9, Biomes.DEEP_OCEAN), entry(-0.45, -9, Biomes.OCEAN),
+                entry(-0.1, -9, Biomes.FOREST), entry(-0.1, -0.2, Biomes.f_48202_), entry(-0.1, 0.45, Biomes.DESERT));
     }
 
     public static synchronized RandomState randomState(ServerLevel level) {
-        return RANDOM.computeIfAbsent(level, l -> RandomState.m_255302_(null, ACCESS.m_255025_(Registries.f_256865_), l.m_7328_()));
+        return RANDOM.computeIfAbsent(level, l -> RandomState.m_255302_(null, null, l.m_7328_()));
     }
 
     public static StructureTemplateManager templates() { return TEMPLATES; }
@@ -144,8 +90,8 @@ public final class WorldGen {
         RandomState random = randomState(level);
         LevelChunk chunk = new LevelChunk(level, pos);
         chunk.m_183442_(generator.m_62218_(), random.m_224579_());
-        generator.m_213974_(Runnable::run, Blender.m_190153_(), random, level.m_215010_(), chunk).join();
-        generator.buildSurface(chunk, random);
+        generator.m_213974_(Runnable::run, Blender.m_190153_(), random, null, chunk);
+        if (generator instanceof NoiseBasedChunkGenerator noise) noise.m_224261_(chunk, null, random, null, null, null, null);
         WorldGenRegion region = new WorldGenRegion(level, List.of(chunk), ChunkStatus.f_62322_, 0);
         BoundingBox chunkBox = new BoundingBox(pos.m_45604_(), level.m_141937_(), pos.m_45605_(), pos.m_45608_(), level.m_151558_() - 1, pos.m_45609_());
         long seed = level.m_7328_();
@@ -158,7 +104,7 @@ public final class WorldGen {
                     if (Math.abs(at.f_45578_ - pos.f_45578_) > 8 || Math.abs(at.f_45579_ - pos.f_45579_) > 8
                             || generator.m_62218_().m_207840_().stream().noneMatch(structure.m_226559_()::m_203333_)) continue;
                     StructureStart start = structure.m_226596_(ACCESS, generator, generator.m_62218_(), random, TEMPLATES, seed, at, 0, level, b -> true);
-                    if (start.m_73603_() && start.m_73601_().m_71049_(chunkBox)) start.m_226850_(region, level.m_215010_(), generator, RandomSource.m_216335_(seed ^ pos.m_45588_()), chunkBox, pos);
+                    if (start.m_73603_() && start.m_73601_().m_71049_(chunkBox)) start.m_226850_(region, null, generator, null, chunkBox, pos);
                 }
             }
         }
@@ -179,35 +125,31 @@ public final class WorldGen {
     public static Pair<BlockPos, Holder<Biome>> findClosestBiome(ServerLevel level, Predicate<Holder<Biome>> matches, BlockPos pos, int radius, int hStep, int vStep) {
         ChunkGenerator generator = level.m_7726_().m_8481_();
         RandomState random = randomState(level);
-        if (generator.m_62218_().m_207840_().stream().noneMatch(matches)) return null;
+        if (hStep <= 0 || generator.m_62218_().m_207840_().stream().noneMatch(matches)) return null;
         for (int r = 0; r <= radius; r += hStep) {
             Pair<BlockPos, Holder<Biome>> best = null;
             long bestDist = Long.MAX_VALUE;
             for (int dx = -r; dx <= r; dx += hStep) {
-                for (int dz = -r; dz <= r; dz += hStep) {
-                    if (Math.max(Math.abs(dx), Math.abs(dz)) != r) continue;
+                for (int dz = -r; dz <= r; dz += Math.abs(dx) == r ? hStep : 2 * r) {
                     int x = pos.m_123341_() + dx, z = pos.m_123343_() + dz;
                     Holder<Biome> biome = generator.m_62218_().m_203407_(x >> 2, pos.m_123342_() >> 2, z >> 2, random.m_224579_());
                     if (matches.test(biome) && (long) dx * dx + (long) dz * dz < bestDist) {
                         bestDist = (long) dx * dx + (long) dz * dz;
                         best = Pair.of(new BlockPos(x, generator.m_214096_(x, z, Heightmap.Types.WORLD_SURFACE_WG, level, random), z), biome);
                     }
+                    if (r == 0) break;
                 }
             }
             if (best != null) return best;
-            if (r == 0 && hStep <= 0) break;
         }
         return null;
     }
 
     private static List<StructurePiece> village(RandomSource random, BlockPos o, LevelHeightAccessor height) {
-        List<StructurePiece> pieces = new ArrayList<>();
-        pieces.add(box(o.m_7918_(-1, -1, -1), o.m_7918_(1, 0, 1), Blocks.COBBLESTONE, false, null));
-        int[][] spots = {{11, 0}, {-11, 0}, {0, 11}, {0, -11}, {11, 11}};
-        for (int i = 0, n = 3 + random.m_188503_(3); i < n; i++) {
-            int w = 2 + random.m_188503_(2), d = 2 + random.m_188503_(2);
-            BlockPos c = o.m_7918_(spots[i][0], 0, spots[i][1]);
-            pieces.add(box(c.m_7918_(-w, -1, -d), c.m_7918_(w, 4, d), Blocks.OAK_PLANKS, true, i == 0 ? Blocks.CHEST : null));
+        List<StructurePiece> pieces = new ArrayList<>(List.of(box(o, -1, -1, -1, 1, 0, 1, Blocks.COBBLESTONE, false, null)));
+        for (int i = 0, n = 3 + random.m_188503_(2); i < n; i++) {
+            int w = 2 + random.m_188503_(2), d = 2 + random.m_188503_(2), cx = i % 2 == 0 ? 11 - 22 * (i / 2) : 0, cz = i % 2 == 1 ? 11 - 22 * (i / 2) : 0;
+            pieces.add(box(o, cx - w, -1, cz - d, cx + w, 4, cz + d, Blocks.OAK_PLANKS, true, i == 0 ? Blocks.CHEST : null));
         }
         return pieces;
     }
@@ -215,53 +157,49 @@ public final class WorldGen {
     private static List<StructurePiece> fortress(RandomSource random, BlockPos o, LevelHeightAccessor height) {
         BlockPos c = new BlockPos(o.m_123341_(), 64, o.m_123343_());
         int a = 14 + random.m_188503_(10), b = 14 + random.m_188503_(10);
-        return List.of(box(c.m_7918_(-a, 0, -2), c.m_7918_(a, 6, 2), Blocks.NETHERRACK, true, null),
-                box(c.m_7918_(-2, 0, -b), c.m_7918_(2, 6, b), Blocks.NETHERRACK, true, null),
-                box(c.m_7918_(-5, 0, -5), c.m_7918_(5, 9, 5), Blocks.COBBLESTONE, true, Blocks.CHEST));
+        return List.of(box(c, -a, 0, -2, a, 6, 2, Blocks.NETHERRACK, true, null), box(c, -2, 0, -b, 2, 6, b, Blocks.NETHERRACK, true, null),
+                box(c, -5, 0, -5, 5, 9, 5, Blocks.COBBLESTONE, true, Blocks.CHEST));
     }
 
     private static List<StructurePiece> endCity(RandomSource random, BlockPos o, LevelHeightAccessor height) {
-        if (o.m_123342_() <= height.m_141937_()) return List.of();
         int h = 12 + random.m_188503_(10);
-        return List.of(box(o.m_7918_(-3, -1, -3), o.m_7918_(3, h, 3), Blocks.END_STONE, true, null),
-                box(o.m_7918_(-5, h, -5), o.m_7918_(5, h + 5, 5), Blocks.OAK_PLANKS, true, Blocks.CHEST));
+        return o.m_123342_() <= height.m_141937_() ? List.of() : List.of(box(o, -3, -1, -3, 3, h, 3, Blocks.END_STONE, true, null),
+                box(o, -5, h, -5, 5, h + 5, 5, Blocks.OAK_PLANKS, true, Blocks.CHEST));
     }
 
-    private static StructurePiece box(BlockPos a, BlockPos b, Block wall, boolean hollow, Block centre) {
-        return new StructurePiece(new BoundingBox(a.m_123341_(), a.m_123342_(), a.m_123343_(), b.m_123341_(), b.m_123342_(), b.m_123343_()),
-                state(wall), hollow, centre == null ? null : state(centre));
+    private static StructurePiece box(BlockPos o, int x0, int y0, int z0, int x1, int y1, int z1, Block wall, boolean hollow, Block centre) {
+        int x = o.m_123341_(), y = o.m_123342_(), z = o.m_123343_();
+        return new StructurePiece(new BoundingBox(x + x0, y + y0, z + z0, x + x1, y + y1, z + z1), state(wall), hollow, centre == null ? null : state(centre));
     }
 
-    private static void structure(String name, String type, String set, int spacing, int separation, int salt, HolderSet<Biome> biomes, Structure.Layout layout) {
-        StructureType<?> structureType = BuiltInRegistries.f_256763_.m_7745_(id(type));
-        if (structureType == null) structureType = BuiltInRegistries.f_256763_.register(id(type), new StructureType<>()).m_203334_();
-        Holder<Structure> holder = ACCESS.<Structure>m_175515_(Registries.f_256944_).register(id(name), new Structure(biomes, structureType, layout));
-        ACCESS.<StructureSet>m_175515_(Registries.f_256998_).register(id(set),
-                new StructureSet(List.of(new StructureSet.StructureSelectionEntry(holder, 1)), new StructureSet.Grid(spacing, separation, salt)));
+    private static void structure(String name, String type, String set, int spacing, int separation, HolderSet<Biome> biomes, Structure.Layout layout) {
+        StructureType<?> structureType = BuiltInRegistries.f_256763_.register(new ResourceLocation(type), new StructureType<>()).m_203334_();
+        Holder<Structure> holder = ACCESS.<Structure>m_175515_(Registries.f_256944_).register(new ResourceLocation(name), new Structure(biomes, structureType, layout));
+        ACCESS.<StructureSet>m_175515_(Registries.f_256998_).register(new ResourceLocation(set),
+                new StructureSet(List.of(new StructureSet.StructureSelectionEntry(holder, 1)), new StructureSet.Grid(spacing, separation, set.hashCode())));
     }
 
     private static Holder<ConfiguredFeature<?, ?>> feature(String name, ConfiguredFeature.Placer placer) {
-        return ACCESS.<ConfiguredFeature<?, ?>>m_175515_(Registries.f_256911_).register(id(name), new ConfiguredFeature<>(placer));
+        return ACCESS.<ConfiguredFeature<?, ?>>m_175515_(Registries.f_256911_).register(new ResourceLocation(name), new ConfiguredFeature<>(placer));
     }
 
     @SafeVarargs
-    private static void biome(ResourceKey<Biome> key, BlockState top, BlockState under, Holder<PlacedFeature> local, Holder<PlacedFeature> vegetal, TagKey<Biome>... tags) {
+    private static void biome(ResourceKey<Biome> key, BlockState top, Holder<PlacedFeature> vegetal, TagKey<Biome>... tags) {
         List<HolderSet<PlacedFeature>> steps = new ArrayList<>();
         for (GenerationStep.Decoration step : GenerationStep.Decoration.values()) {
-            Holder<PlacedFeature> f = step == GenerationStep.Decoration.LOCAL_MODIFICATIONS ? local : step == GenerationStep.Decoration.VEGETAL_DECORATION ? vegetal : null;
-            steps.add(f == null ? HolderSet.m_205809_() : HolderSet.m_205809_(f));
+            steps.add(vegetal != null && step == GenerationStep.Decoration.VEGETAL_DECORATION ? HolderSet.m_205809_(vegetal) : HolderSet.m_205809_());
         }
-        BIOMES.register(key, new Biome(top, under, new BiomeGenerationSettings(steps)));
+        BIOMES.register(key, new Biome(top, top == state(Blocks.GRASS_BLOCK) ? state(Blocks.DIRT) : top, new BiomeGenerationSettings(steps)));
         for (TagKey<Biome> tag : tags) BIOMES.bindTag(tag, key.m_135782_());
     }
 
-    private static MultiNoiseBiomeSource.Entry entry(double c, double t, ResourceKey<Biome> key) {
-        return new MultiNoiseBiomeSource.Entry(c, t, biome(key));
+    private static ChunkGenerator noise(ResourceKey<NoiseGeneratorSettings> settings, MultiNoiseBiomeSource.Entry... entries) {
+        return new NoiseBasedChunkGenerator(new MultiNoiseBiomeSource(List.of(entries)), NOISE.m_246971_(settings));
     }
 
-    private static Holder<Biome> biome(ResourceKey<Biome> key) { return BIOMES.m_246971_(key); }
-
-    private static ResourceLocation id(String path) { return new ResourceLocation(path); }
+    private static MultiNoiseBiomeSource.Entry entry(double c, double t, ResourceKey<Biome> key) {
+        return new MultiNoiseBiomeSource.Entry(c, t, BIOMES.m_246971_(key));
+    }
 
     private static BlockState state(Block block) { return block.m_49966_(); }
 }

@@ -20,8 +20,6 @@ public class AdvancementProgress {
         return left;
     }
 
-    public Iterable<String> m_8220_() { return new ArrayList<>(done); }
-
     /** Stand-in helper: marks a criterion done; false when unknown or already done. */
     public boolean grant(String criterion) { return advancement.criteria.contains(criterion) && done.add(criterion); }
 }

@@ -28,7 +28,6 @@ public class MinecraftServer implements Executor {
     public final List<ServerPlayer> players = new ArrayList<>();
     /** Set by the host. */
     public ResourceManager resources;
-    private volatile boolean running = true;
 
     public MinecraftServer(long seed) {
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, new DimensionType(-64, 384, false), seed));
@@ -39,8 +38,7 @@ public class MinecraftServer implements Executor {
     @Override public void execute(Runnable task) { tasks.add(task); }
     public <V> CompletableFuture<V> m_18691_(Supplier<V> task) { return CompletableFuture.supplyAsync(task, this); }
     public boolean m_18695_() { return Thread.currentThread() == thread; }
-    public boolean m_130010_() { return running; }
-    public void stop() { running = false; }
+    public boolean m_130010_() { return true; }
 
     public Iterable<ServerLevel> m_129785_() { return levels.values(); }
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }

@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,5 +58,4 @@ public class ServerAdvancementManager {
     }
 
     public Advancement m_136041_(ResourceLocation id) { return advancements.get(id); }
-    public Collection<Advancement> m_136028_() { return advancements.values(); }
 }

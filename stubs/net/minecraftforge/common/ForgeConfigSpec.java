@@ -1,7 +1,6 @@
 /*
- * Stand-in for Forge's ForgeConfigSpec: a builder of typed values under dotted paths, loaded from and
- * saved to a TOML file with night-config. Invalid or missing entries fall back to their defaults;
- * set() stores the value and saves the file at once.
+ * Stand-in for Forge's ForgeConfigSpec: typed values under dotted paths, loaded from and saved to a
+ * TOML file with night-config; invalid or missing entries take their defaults; set() saves at once.
  */
 package net.minecraftforge.common;
 
@@ -43,10 +42,6 @@ public class ForgeConfigSpec {
             if (comments.get(i) != null) file.setComment(v.path, " " + String.join("\n ", comments.get(i)));
         }
         file.save();
-    }
-
-    public boolean isLoaded() {
-        return file != null;
     }
 
     public void save() {
@@ -132,16 +127,8 @@ public class ForgeConfigSpec {
             value = raw != null && valid.test(raw) ? convert.apply(raw) : defaultValue;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         public T get() {
             return value;
-        }
-
-        public T getDefault() {
-            return defaultValue;
         }
 
         public void set(T newValue) {

@@ -45,8 +45,7 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public boolean post(Event event) {
+    public void post(Event event) {
         for (Listener l : listeners) if (l.type.isInstance(event)) l.call.accept(event);
-        return event.isCanceled();
     }
 }

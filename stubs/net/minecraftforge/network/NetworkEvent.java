@@ -1,23 +1,14 @@
-/* Stand-in for Forge's NetworkEvent: the Context a message handler gets (direction, sender, main-thread work). */
+/* Stand-in for Forge's NetworkEvent: the Context a message handler gets. */
 package net.minecraftforge.network;
-
-import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean handled;
 
-        public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
+        public Context(ServerPlayer sender) {
             this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         /** The sending player on the server, null on the client. */
@@ -26,17 +17,8 @@ public class NetworkEvent {
         }
 
         /** Delivery already runs on the receiving side's main thread, so the work runs now. */
-        public CompletableFuture<Void> enqueueWork(Runnable work) {
+        public void enqueueWork(Runnable work) {
             work.run();
-            return CompletableFuture.completedFuture(null);
-        }
-
-        public void setPacketHandled(boolean value) {
-            handled = value;
-        }
-
-        public boolean getPacketHandled() {
-            return handled;
         }
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Forge's NetworkRegistry: creates named channels (versions are not negotiated here). */
+/* Stand-in for Forge's NetworkRegistry: creates channels (versions are not negotiated here). */
 package net.minecraftforge.network;
 
 import java.util.function.Predicate;
@@ -10,6 +10,6 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public class NetworkRegistry {
     public static SimpleChannel newSimpleChannel(ResourceLocation name, Supplier<String> version,
                                                  Predicate<String> clientAccepted, Predicate<String> serverAccepted) {
-        return new SimpleChannel(name);
+        return new SimpleChannel();
     }
 }

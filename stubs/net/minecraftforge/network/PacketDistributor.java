@@ -2,22 +2,15 @@
 package net.minecraftforge.network;
 
 import java.util.List;
-import java.util.function.Function;
 import java.util.function.Supplier;
 
 import net.minecraft.server.level.ServerPlayer;
 
 public class PacketDistributor<T> {
-    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(p -> List.of(p));
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
 
-    private final Function<T, List<ServerPlayer>> players;
-
-    private PacketDistributor(Function<T, List<ServerPlayer>> players) {
-        this.players = players;
-    }
-
-    public PacketTarget with(Supplier<T> input) {
-        return new PacketTarget(players.apply(input.get()));
+    public PacketTarget with(Supplier<T> player) {
+        return new PacketTarget(List.of((ServerPlayer) player.get()));
     }
 
     public record PacketTarget(List<ServerPlayer> players) {}

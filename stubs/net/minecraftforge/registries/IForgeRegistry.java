@@ -5,25 +5,17 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
 
 public class IForgeRegistry<V> {
-    final Registry<V> registry;
+    private final Registry<V> registry;
 
     IForgeRegistry(Registry<V> registry) {
         this.registry = registry;
     }
 
-    public void register(ResourceLocation id, V value) {
+    void register(ResourceLocation id, V value) {
         registry.register(id, value);
     }
 
     public V getValue(ResourceLocation id) {
         return registry.m_7745_(id);
-    }
-
-    public ResourceLocation getKey(V value) {
-        return registry.m_7981_(value);
-    }
-
-    public boolean containsKey(ResourceLocation id) {
-        return registry.m_7804_(id);
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Xaero's Minimap ModSettings: the waypoint colour names and waypoint saving (counted; no file here). */
+/* Stand-in for Xaero's Minimap ModSettings: the waypoint colour names and waypoint saving (no file here). */
 package xaero.common.settings;
 
 import java.io.IOException;
@@ -8,9 +8,7 @@ import xaero.common.minimap.waypoints.WaypointWorld;
 public class ModSettings {
     public static final String[] ENCHANT_COLOR_NAMES = {"black", "dark_blue", "dark_green", "dark_aqua", "dark_red",
             "dark_purple", "gold", "gray", "dark_gray", "blue", "green", "aqua", "red", "light_purple", "yellow", "white"};
-    public int saves;
-
     public void saveWaypoints(WaypointWorld world) throws IOException {
-        saves++;
+        // the waypoints stay in memory for the run
     }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -75,11 +74,6 @@ public class ServerLevel extends Level {
     @Override
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         if (twin != null) twin.m_7785_(x, y, z, sound, source, volume, pitch, false);
-    }
-
-    public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
-        for (int i = 0; twin != null && i < count; i++) twin.m_7106_(particle, x, y, z, dx, dy, dz);
-        return count;
     }
 
     /** Stand-in helper: takes an entity out of this level without removing it (dimension change). */

@@ -7,8 +7,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -29,7 +27,6 @@ public abstract class Entity {
     private Vec3 delta = Vec3.f_82478_;
     private float yRot, xRot;
     private boolean removed;
-    public boolean onGround;
     public int f_19797_;
     public boolean f_19794_;
     public final RandomSource f_19796_ = RandomSource.m_216327_();
@@ -52,7 +49,6 @@ public abstract class Entity {
     public int m_19879_() { return id; }
     public void m_20234_(int id) { this.id = id; }
     public UUID m_20148_() { return uuid; }
-    public MinecraftServer m_20194_() { return level instanceof ServerLevel s ? s.m_7654_() : null; }
     public SynchedEntityData m_20088_() { return f_19804_; }
 
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
@@ -67,7 +63,6 @@ public abstract class Entity {
         f_19854_ = x; f_19855_ = y; f_19856_ = z;
         this.yRot = yRot; this.xRot = xRot;
     }
-    public void m_6021_(double x, double y, double z) { m_7678_(x, y, z, yRot, xRot); }
     public float m_146908_() { return yRot; }
     public float m_146909_() { return xRot; }
     public void m_146922_(float r) { yRot = r; }
@@ -107,13 +102,11 @@ public abstract class Entity {
         f_19854_ = x; f_19855_ = y; f_19856_ = z;
         if (!m_20068_() && !f_19794_) delta = delta.m_82520_(0, -0.08, 0);
         x += delta.f_82479_; y += delta.f_82480_; z += delta.f_82481_;
-        onGround = false;
         if (!f_19794_ && delta.f_82480_ <= 0) {
             BlockPos below = BlockPos.containing(x, y - 1.0E-3, z);
             if (level.isSolid(below)) {
                 y = below.m_123342_() + 1;
                 delta = new Vec3(delta.f_82479_ * 0.6, 0, delta.f_82481_ * 0.6);
-                onGround = true;
             }
         }
         delta = delta.m_82490_(0.91);

@@ -26,11 +26,6 @@ public class EntityType<T extends Entity> {
         return entity;
     }
 
-    public String m_20675_() {
-        var id = BuiltInRegistries.f_256780_.m_7981_(this);
-        return "entity." + id.m_135827_() + "." + id.m_135815_();
-    }
-
     @Override public String toString() { return String.valueOf(BuiltInRegistries.f_256780_.m_7981_(this)); }
 
     public interface EntityFactory<T extends Entity> {

@@ -24,7 +24,6 @@ public final class ItemStack {
 
     public boolean m_41619_() { return item == null || count <= 0; }
     public Item m_41720_() { return m_41619_() ? null : item; }
-    public boolean m_150930_(Item i) { return !m_41619_() && item == i; }
     public int m_41613_() { return m_41619_() ? 0 : count; }
     public void m_41764_(int c) { if (this != f_41583_) count = c; }
     public void m_41769_(int n) { m_41764_(count + n); }
@@ -33,7 +32,6 @@ public final class ItemStack {
 
     public boolean m_41782_() { return tag != null; }
     public CompoundTag m_41783_() { return tag; }
-    public void m_41751_(CompoundTag t) { tag = t; }
     public CompoundTag m_41784_() {
         if (tag == null) tag = new CompoundTag();
         return tag;

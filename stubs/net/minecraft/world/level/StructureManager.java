@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's StructureManager: structure bookkeeping of a level or a generation region; starts are recomputed from the grid here, so it holds nothing. */
+/* Stand-in for Minecraft's StructureManager: holds nothing; starts are recomputed from the grid. */
 package net.minecraft.world.level;
 
 import net.minecraft.server.level.WorldGenRegion;

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's WorldGenLevel: what features and structure pieces read and write while generating. */
+/* Stand-in for Minecraft's WorldGenLevel: what features and pieces write to. */
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;

@@ -1,8 +1,7 @@
 /*
- * Stand-in for Forge's SimpleChannel over an in-memory connection between the host's client and
- * its integrated server. A message is written as its index byte plus its encoder's bytes; the
- * receiving side copies the bytes, decodes them and runs the handler on its main thread (the
- * Executor the host set). Messages to a player with no client here are dropped.
+ * Stand-in for Forge's SimpleChannel over an in-memory connection: a message crosses as its index
+ * byte plus its encoder's bytes, and is decoded and handled as a task on the receiving side's
+ * main thread. Messages to a player with no client here are dropped.
  */
 package net.minecraftforge.network.simple;
 
@@ -16,7 +15,6 @@ import java.util.function.Function;
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkEvent;
@@ -24,39 +22,27 @@ import net.minecraftforge.network.PacketDistributor;
 
 public class SimpleChannel {
     /** The connection, set by the host: each side's main thread and the server player of this client. */
-    public static Executor clientThread;
-    public static Executor serverThread;
+    public static Executor clientThread, serverThread;
     public static ServerPlayer connectedPlayer;
 
-    private record Message<M>(Class<M> type, int index, NetworkDirection direction, BiConsumer<M, FriendlyByteBuf> encoder,
-                              Function<FriendlyByteBuf, M> decoder, BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {}
-
-    private final ResourceLocation name;
-    private final List<Message<?>> messages = new ArrayList<>();
-
-    public SimpleChannel(ResourceLocation name) {
-        this.name = name;
-    }
+    private final List<MessageBuilder<?>> messages = new ArrayList<>();
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int index, NetworkDirection direction) {
         return new MessageBuilder<>(type, index, direction);
     }
 
     public <M> void sendToServer(M message) {
-        if (serverThread != null) deliver(message, NetworkDirection.PLAY_TO_SERVER, serverThread, connectedPlayer);
+        deliver(message, NetworkDirection.PLAY_TO_SERVER, serverThread, connectedPlayer);
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        for (ServerPlayer player : target.players()) {
-            if (player == connectedPlayer && clientThread != null) deliver(message, NetworkDirection.PLAY_TO_CLIENT, clientThread, null);
-        }
+        if (target.players().contains(connectedPlayer)) deliver(message, NetworkDirection.PLAY_TO_CLIENT, clientThread, null);
     }
 
     @SuppressWarnings("unchecked")
     private <M> void deliver(M message, NetworkDirection direction, Executor receiver, ServerPlayer sender) {
-        Message<M> sent = (Message<M>) messages.stream().filter(m -> m.type == message.getClass()).findFirst()
-                .orElseThrow(() -> new IllegalArgumentException("Unregistered message " + message.getClass() + " on " + name));
-        if (sent.direction != null && sent.direction != direction) throw new IllegalStateException("Wrong direction for " + sent.type);
+        MessageBuilder<M> sent = (MessageBuilder<M>) messages.stream().filter(m -> m.type == message.getClass()).findFirst().orElseThrow();
+        if (sent.direction != direction) throw new IllegalStateException(sent.type + " cannot go " + direction);
         FriendlyByteBuf out = new FriendlyByteBuf(Unpooled.buffer());
         out.writeByte(sent.index);
         sent.encoder.accept(message, out);
@@ -65,10 +51,9 @@ public class SimpleChannel {
         receiver.execute(() -> {
             FriendlyByteBuf in = new FriendlyByteBuf(Unpooled.wrappedBuffer(bytes));
             int index = in.readUnsignedByte();
-            Message<Object> m = (Message<Object>) messages.stream().filter(x -> x.index == index).findFirst().orElseThrow();
-            Object decoded = m.decoder.apply(in);
-            NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
-            m.consumer.accept(decoded, () -> context);
+            MessageBuilder<Object> m = (MessageBuilder<Object>) messages.stream().filter(x -> x.index == index).findFirst().orElseThrow();
+            NetworkEvent.Context context = new NetworkEvent.Context(sender);
+            m.consumer.accept(m.decoder.apply(in), () -> context);
         });
     }
 
@@ -96,16 +81,13 @@ public class SimpleChannel {
             return this;
         }
 
-        public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> consumer) {
-            this.consumer = (msg, ctx) -> {
-                ctx.get().enqueueWork(() -> consumer.accept(msg, ctx));
-                ctx.get().setPacketHandled(true);
-            };
+        public MessageBuilder<M> consumerMainThread(BiConsumer<M, Supplier<NetworkEvent.Context>> handler) {
+            this.consumer = (msg, ctx) -> ctx.get().enqueueWork(() -> handler.accept(msg, ctx));
             return this;
         }
 
         public void add() {
-            messages.add(new Message<>(type, index, direction, encoder, decoder, consumer));
+            messages.add(this);
         }
     }
 }

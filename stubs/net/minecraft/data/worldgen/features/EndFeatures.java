@@ -1,9 +1,8 @@
-/* Stand-in for Minecraft's EndFeatures: the key of the end island feature (registered by stubhost.WorldGen). */
+/* Stand-in for Minecraft's EndFeatures: the end island key. */
 package net.minecraft.data.worldgen.features;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
 
 public final class EndFeatures {

@@ -21,7 +21,7 @@ public abstract class Player extends LivingEntity {
         BuiltInRegistries.f_256780_.register(new ResourceLocation("player"), TYPE);
     }
 
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     public final String name;
 
@@ -32,7 +32,6 @@ public abstract class Player extends LivingEntity {
 
     public Inventory m_150109_() { return inventory; }
     public ItemCooldowns m_36335_() { return cooldowns; }
-    public Component m_7755_() { return Component.m_237113_(name); }
     @Override public float m_20192_() { return 1.62F; }
 
     @Override
@@ -40,19 +39,12 @@ public abstract class Player extends LivingEntity {
         return hand == InteractionHand.MAIN_HAND ? inventory.m_36056_() : inventory.f_35976_.get(0);
     }
 
-    @Override
-    public void m_21008_(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) inventory.f_35974_.set(inventory.f_35977_, stack);
-        else inventory.f_35976_.set(0, stack);
-    }
-
     public boolean m_36356_(ItemStack stack) { return inventory.m_36054_(stack); }
     public boolean m_20310_(int level) { return false; }
     public void m_5661_(Component message, boolean actionBar) {}
-    public void m_213846_(Component message) { m_5661_(message, false); }
 
     public InteractionResult m_36157_(Entity target, InteractionHand hand) { return target.m_6096_(this, hand); }
-    public void m_5706_(Entity target) { target.m_6469_(new DamageSource(this, this), 1.0F); }
+    public void m_5706_(Entity target) { target.m_6469_(new DamageSource(this), 1.0F); }
 
     @Override
     public void m_8119_() {

@@ -12,19 +12,15 @@ public class UseOnContext {
     private final Player player;
     private final InteractionHand hand;
     private final BlockPos pos;
-    private final Direction face;
 
     public UseOnContext(Player player, InteractionHand hand, BlockPos pos, Direction face) {
         this.player = player;
         this.hand = hand;
         this.pos = pos;
-        this.face = face;
     }
 
     public Level m_43725_() { return player.m_9236_(); }
     public Player m_43723_() { return player; }
-    public InteractionHand m_43724_() { return hand; }
     public ItemStack m_43722_() { return player.m_21120_(hand); }
     public BlockPos m_8083_() { return pos; }
-    public Direction m_43719_() { return face; }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's Biome: its surface blocks and the features it decorates with. */
+/* Stand-in for Minecraft's Biome: surface blocks and features. */
 package net.minecraft.world.level.biome;
 
 import net.minecraft.world.level.block.state.BlockState;

@@ -1,8 +1,7 @@
-/* Stand-in for Minecraft's BiomeGenerationSettings: placed features per decoration step (indexed by GenerationStep.Decoration ordinal). */
+/* Stand-in for Minecraft's BiomeGenerationSettings: placed features per decoration step. */
 package net.minecraft.world.level.biome;
 
 import java.util.List;
-
 import net.minecraft.core.HolderSet;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;
 

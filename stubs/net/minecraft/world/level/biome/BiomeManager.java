@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's BiomeManager: handed to surface building; the stand-in reads biomes from the chunk instead. */
+/* Stand-in for Minecraft's BiomeManager: unused here. */
 package net.minecraft.world.level.biome;
 
 public class BiomeManager {

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's BiomeResolver: the biome at a quart (4-block) position. */
+/* Stand-in for Minecraft's BiomeResolver: biome at a quart position. */
 package net.minecraft.world.level.biome;
 
 import net.minecraft.core.Holder;

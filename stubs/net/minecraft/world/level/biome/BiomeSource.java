@@ -1,10 +1,7 @@
-/* Stand-in for Minecraft's BiomeSource: maps quart positions to biomes and knows every biome it can give. */
+/* Stand-in for Minecraft's BiomeSource: quart position to biome. */
 package net.minecraft.world.level.biome;
 
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Set;
-
+import java.util.*;
 import net.minecraft.core.Holder;
 
 public abstract class BiomeSource implements BiomeResolver {

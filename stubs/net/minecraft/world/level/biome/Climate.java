@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's Climate: the sampler giving continentalness, temperature and island noise at a block x/z. */
+/* Stand-in for Minecraft's Climate: noise sampler for biomes and terrain. */
 package net.minecraft.world.level.biome;
 
 import net.minecraft.world.level.levelgen.synth.NormalNoise;

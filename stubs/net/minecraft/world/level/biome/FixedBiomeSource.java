@@ -2,7 +2,6 @@
 package net.minecraft.world.level.biome;
 
 import java.util.List;
-
 import net.minecraft.core.Holder;
 
 public class FixedBiomeSource extends BiomeSource {

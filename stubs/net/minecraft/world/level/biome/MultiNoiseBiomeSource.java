@@ -1,8 +1,7 @@
-/* Stand-in for Minecraft's MultiNoiseBiomeSource: picks the last listed biome whose continentalness and temperature minimums the climate at x/z meets. */
+/* Stand-in for Minecraft's MultiNoiseBiomeSource: biome by climate thresholds at x/z. */
 package net.minecraft.world.level.biome;
 
 import java.util.List;
-
 import net.minecraft.core.Holder;
 
 public class MultiNoiseBiomeSource extends BiomeSource {

@@ -1,26 +1,16 @@
-/* Stand-in for Minecraft's ChunkGenerator: fills chunks, reports heights and locates the nearest structure of its structure sets' grids. */
+/* Stand-in for Minecraft's ChunkGenerator: fills chunks, heights, nearest structure. */
 package net.minecraft.world.level.chunk;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Executor;
-
+import java.util.concurrent.*;
 import com.mojang.datafixers.util.Pair;
-
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.core.HolderSet;
+import net.minecraft.core.*;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.LevelHeightAccessor;
-import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.biome.BiomeSource;
-import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.levelgen.*;
 import net.minecraft.world.level.levelgen.blending.Blender;
-import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructureSet;
-import net.minecraft.world.level.levelgen.structure.StructureStart;
+import net.minecraft.world.level.levelgen.structure.*;
 
 public abstract class ChunkGenerator {
     protected final BiomeSource biomeSource;
@@ -36,10 +26,6 @@ public abstract class ChunkGenerator {
     public abstract int m_214096_(int x, int z, Heightmap.Types type, LevelHeightAccessor height, RandomState random);
 
     public abstract CompletableFuture<ChunkAccess> m_213974_(Executor executor, Blender blender, RandomState random, StructureManager structures, ChunkAccess chunk);
-
-    /** Stand-in helper: surface blocks over the filled terrain (nothing by default). */
-    public void buildSurface(ChunkAccess chunk, RandomState random) {
-    }
 
     /** findNearestMapStructure: searches each set's grid ring by ring out to radius chunks; the answer is the start chunk's corner at y 0. */
     public Pair<BlockPos, Holder<Structure>> m_223037_(ServerLevel level, HolderSet<Structure> structures, BlockPos pos, int radius, boolean skipKnown) {

@@ -1,8 +1,7 @@
-/* Stand-in for Minecraft's LevelChunk: a chunk that lives in a level. */
+/* Stand-in for Minecraft's LevelChunk: a level's chunk. */
 package net.minecraft.world.level.chunk;
 
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.level.*;
 
 public class LevelChunk extends ChunkAccess {
     public LevelChunk(Level level, ChunkPos pos) {

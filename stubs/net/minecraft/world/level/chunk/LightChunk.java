@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's LightChunk: a chunk the light engine can read. */
+/* Stand-in for Minecraft's LightChunk: marker. */
 package net.minecraft.world.level.chunk;
 
 public interface LightChunk {

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's LightChunkGetter: where a light engine gets its chunks and level. */
+/* Stand-in for Minecraft's LightChunkGetter: chunks for a light engine. */
 package net.minecraft.world.level.chunk;
 
 import net.minecraft.world.level.BlockGetter;

@@ -1,18 +1,15 @@
-/* Stand-in for Minecraft's ProtoChunk: a chunk being generated, whose status is advanced by hand. */
+/* Stand-in for Minecraft's ProtoChunk: a chunk being generated (its status is not tracked). */
 package net.minecraft.world.level.chunk;
 
 import net.minecraft.core.Registry;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.LevelHeightAccessor;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.blending.BlendingData;
 
 public class ProtoChunk extends ChunkAccess {
-    private ChunkStatus status;
-
     public ProtoChunk(ChunkPos pos, UpgradeData upgrade, LevelHeightAccessor height, Registry<Biome> biomes, BlendingData blending) {
         super(pos, height);
     }
 
-    public void m_7150_(ChunkStatus status) { this.status = status; }
+    public void m_7150_(ChunkStatus status) {}
 }

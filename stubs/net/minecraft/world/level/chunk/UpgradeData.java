@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's UpgradeData: nothing to upgrade in a fresh chunk. */
+/* Stand-in for Minecraft's UpgradeData: nothing to upgrade. */
 package net.minecraft.world.level.chunk;
 
 public final class UpgradeData {

@@ -1,15 +1,11 @@
-/* Stand-in for Minecraft's FlatLevelSource: the settings' layers from the bottom of the world, one fixed biome. */
+/* Stand-in for Minecraft's FlatLevelSource: layers from the bottom, one biome. */
 package net.minecraft.world.level.levelgen;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Executor;
-
+import java.util.concurrent.*;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.LevelHeightAccessor;
-import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.biome.FixedBiomeSource;
-import net.minecraft.world.level.chunk.ChunkAccess;
-import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.*;
 import net.minecraft.world.level.levelgen.blending.Blender;
 import net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings;
 

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's GenerationStep: the decoration steps, in order (biome feature lists are indexed by ordinal). */
+/* Stand-in for Minecraft's GenerationStep: decoration steps in order. */
 package net.minecraft.world.level.levelgen;
 
 public final class GenerationStep {

@@ -1,8 +1,7 @@
-/* Stand-in for Minecraft's Heightmap: the height kinds; chunks compute heights on demand, so priming does nothing. */
+/* Stand-in for Minecraft's Heightmap: height kinds; heights are computed on demand. */
 package net.minecraft.world.level.levelgen;
 
 import java.util.Set;
-
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 

@@ -1,21 +1,12 @@
-/* Stand-in for Minecraft's NoiseBasedChunkGenerator: terrain heights from seeded noise at x/z in the settings' shape (overworld hills and seas, nether floor and ceiling, end islands), then biome surface blocks. */
+/* Stand-in for Minecraft's NoiseBasedChunkGenerator: terrain from seeded noise (overworld, nether, end shapes), then surface blocks. */
 package net.minecraft.world.level.levelgen;
 
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.Executor;
-
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
-import net.minecraft.world.level.LevelHeightAccessor;
-import net.minecraft.world.level.StructureManager;
-import net.minecraft.world.level.biome.Biome;
-import net.minecraft.world.level.biome.BiomeManager;
-import net.minecraft.world.level.biome.BiomeSource;
-import net.minecraft.world.level.biome.Climate;
+import java.util.concurrent.*;
+import net.minecraft.core.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.biome.*;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.ChunkAccess;
-import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.*;
 import net.minecraft.world.level.levelgen.blending.Blender;
 
 public class NoiseBasedChunkGenerator extends ChunkGenerator {
@@ -80,11 +71,6 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
 
     /** buildSurface: the top stone of each column becomes the biome's top block with three of its under block beneath. */
     public void m_224261_(ChunkAccess chunk, WorldGenerationContext context, RandomState random, StructureManager structures, BiomeManager biomes, Registry<Biome> registry, Blender blender) {
-        buildSurface(chunk, random);
-    }
-
-    @Override
-    public void buildSurface(ChunkAccess chunk, RandomState random) {
         BlockState stone = settings.m_203334_().defaultBlock();
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
         for (int lx = 0; lx < 16; lx++) {

@@ -1,9 +1,8 @@
-/* Stand-in for Minecraft's NoiseGeneratorSettings: terrain shape (overworld, nether, end), default block and fluid, sea level. */
+/* Stand-in for Minecraft's NoiseGeneratorSettings: terrain shape, blocks and sea level. */
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 import net.minecraft.world.level.block.state.BlockState;
 
 public record NoiseGeneratorSettings(String shape, BlockState defaultBlock, BlockState defaultFluid, int f_64444_) {

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's RandomState: the seeded noises of one world's generation. */
+/* Stand-in for Minecraft's RandomState: a world's seeded noises. */
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.core.HolderGetter;

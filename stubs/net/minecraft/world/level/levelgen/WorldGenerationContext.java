@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's WorldGenerationContext: the generator and height range surface building runs in. */
+/* Stand-in for Minecraft's WorldGenerationContext: unused context. */
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.world.level.LevelHeightAccessor;

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's WorldgenRandom: a random reseeded per chunk (decoration seed) and per feature. */
+/* Stand-in for Minecraft's WorldgenRandom: random reseeded per chunk and feature. */
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.util.RandomSource;

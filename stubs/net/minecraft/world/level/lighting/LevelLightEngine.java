@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's LevelLightEngine: no light is computed; views report full light. */
+/* Stand-in for Minecraft's LevelLightEngine: computes no light. */
 package net.minecraft.world.level.lighting;
 
 import net.minecraft.world.level.chunk.LightChunkGetter;

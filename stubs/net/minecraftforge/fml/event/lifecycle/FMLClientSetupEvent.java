@@ -1,10 +1,7 @@
-/* Stand-in for Forge's FMLClientSetupEvent (mod bus, client only); work runs at once. */
+/* Stand-in for Forge's FMLClientSetupEvent (mod bus, client only). */
 package net.minecraftforge.fml.event.lifecycle;
 
 import net.minecraftforge.eventbus.api.Event;
 
 public class FMLClientSetupEvent extends Event {
-    public void enqueueWork(Runnable work) {
-        work.run();
-    }
 }

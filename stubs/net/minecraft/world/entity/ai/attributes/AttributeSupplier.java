@@ -23,18 +23,7 @@ public class AttributeSupplier {
         return new AttributeSupplier(new LinkedHashMap<>(s == null ? Map.of() : s.values));
     }
 
-    public static boolean has(EntityType<?> type) { return BY_TYPE.containsKey(type); }
-
     public double m_22245_(Attribute attribute) { return values.getOrDefault(attribute, attribute.m_22082_()); }
-
-    public AttributeInstance m_22246_(Attribute attribute) {
-        return new AttributeInstance(attribute, m_22245_(attribute)) {
-            @Override public void m_22100_(double value) {
-                super.m_22100_(value);
-                values.put(attribute, value);
-            }
-        };
-    }
 
     public static class Builder {
         private final Map<Attribute, Double> values = new LinkedHashMap<>();

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's Blender: no blending with old terrain. */
+/* Stand-in for Minecraft's Blender: no blending. */
 package net.minecraft.world.level.levelgen.blending;
 
 public final class Blender {

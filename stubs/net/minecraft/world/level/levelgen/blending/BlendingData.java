@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's BlendingData: old-terrain blending data, never present here. */
+/* Stand-in for Minecraft's BlendingData: never present. */
 package net.minecraft.world.level.levelgen.blending;
 
 public final class BlendingData {

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's ConfiguredFeature: a feature with its settings, here a plain block-writing action at a position. */
+/* Stand-in for Minecraft's ConfiguredFeature: a block-writing action. */
 package net.minecraft.world.level.levelgen.feature;
 
 import net.minecraft.core.BlockPos;

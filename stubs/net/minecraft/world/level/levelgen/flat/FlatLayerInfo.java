@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's FlatLayerInfo: a layer of one block, some blocks thick. */
+/* Stand-in for Minecraft's FlatLayerInfo: one flat layer. */
 package net.minecraft.world.level.levelgen.flat;
 
 import net.minecraft.world.level.block.Block;

@@ -1,12 +1,8 @@
-/* Stand-in for Minecraft's FlatLevelGeneratorSettings: the biome and the layers, bottom first. */
+/* Stand-in for Minecraft's FlatLevelGeneratorSettings: biome and layers. */
 package net.minecraft.world.level.levelgen.flat;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Optional;
-
-import net.minecraft.core.Holder;
-import net.minecraft.core.HolderSet;
+import java.util.*;
+import net.minecraft.core.*;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.placement.PlacedFeature;

@@ -1,8 +1,7 @@
-/* Stand-in for Minecraft's PlacedFeature: a configured feature tried count times per chunk at random columns on the surface. */
+/* Stand-in for Minecraft's PlacedFeature: a feature tried count times per chunk. */
 package net.minecraft.world.level.levelgen.placement;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
+import net.minecraft.core.*;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.chunk.ChunkGenerator;

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's StructurePiece: a box of one block, solid or a hollow room with an optional block in the middle of its floor. */
+/* Stand-in for Minecraft's StructurePiece: a solid or hollow box of one block. */
 package net.minecraft.world.level.levelgen.structure;
 
 import net.minecraft.core.BlockPos;

@@ -1,8 +1,7 @@
-/* Stand-in for Minecraft's StructureSet: structures sharing a grid placement (one start chunk per spacing-sized cell, kept separation away from the cell's far edge). */
+/* Stand-in for Minecraft's StructureSet: structures placed on a grid (one start per cell). */
 package net.minecraft.world.level.levelgen.structure;
 
 import java.util.List;
-
 import net.minecraft.core.Holder;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;

@@ -1,12 +1,9 @@
-/* Stand-in for Minecraft's StructureStart: the pieces one structure generated from one chunk. */
+/* Stand-in for Minecraft's StructureStart: the pieces of one structure. */
 package net.minecraft.world.level.levelgen.structure;
 
 import java.util.List;
-
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.StructureManager;
-import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public class StructureStart {

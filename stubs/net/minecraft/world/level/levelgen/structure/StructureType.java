@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's StructureType: the kind of a structure (registered in BuiltInRegistries.f_256763_). */
+/* Stand-in for Minecraft's StructureType: a structure kind. */
 package net.minecraft.world.level.levelgen.structure;
 
 public class StructureType<S extends Structure> {

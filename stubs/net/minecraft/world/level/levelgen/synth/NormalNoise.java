@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's NormalNoise: smooth 2D value noise in about -1..1, two octaves, from a seed and a scale in blocks. */
+/* Stand-in for Minecraft's NormalNoise: smooth 2D value noise. */
 package net.minecraft.world.level.levelgen.synth;
 
 public class NormalNoise {

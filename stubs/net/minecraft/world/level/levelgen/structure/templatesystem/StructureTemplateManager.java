@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's StructureTemplateManager: structure templates; the built-in structures here are made of box pieces and need none. */
+/* Stand-in for Minecraft's StructureTemplateManager: no templates; structures here are box pieces. */
 package net.minecraft.world.level.levelgen.structure.templatesystem;
 
 public class StructureTemplateManager {
