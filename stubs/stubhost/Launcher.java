@@ -8,6 +8,8 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
+import com.mojang.blaze3d.vertex.BufferUploader;
+
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -57,17 +59,19 @@ public final class Launcher {
     private static void run(String[] a, String line) throws Exception {
         var mc = host.mc;
         var player = host.player;
+        if (List.of("use", "interact", "attack").contains(a[0])) host.server.runTasks(); // packets sent before this action arrive first
         switch (a[0]) {
             case "give" -> {
                 Item item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(a[1]));
                 System.out.println(item == null ? "unknown item " + a[1] : "given: " + player.m_36356_(new ItemStack(item, a.length > 2 ? Integer.parseInt(a[2]) : 1)));
             }
             case "hold" -> player.m_150109_().f_35977_ = Integer.parseInt(a[1]);
+            case "op" -> player.permissionLevel = Integer.parseInt(a[1]);
             case "use" -> {
                 BlockPos at = player.m_20183_();
                 BlockPos pos = new BlockPos(coord(a[1], at.m_123341_()), coord(a[2], at.m_123342_()), coord(a[3], at.m_123343_()));
                 ItemStack held = player.m_21205_();
-                System.out.println(held.m_41619_() ? "nothing held" : "result: "
+                System.out.println(held.m_41619_() ? "nothing held" : player.m_36335_().m_41519_(held.m_41720_()) ? "on cooldown" : "result: "
                         + held.m_41720_().m_6225_(new UseOnContext(player, InteractionHand.MAIN_HAND, pos, Direction.UP)));
             }
             case "interact", "attack" -> {
@@ -94,7 +98,9 @@ public final class Launcher {
             }
             case "type" -> line.substring(5).chars().forEach(c -> mc.charTyped((char) c));
             case "screen" -> {
+                int draws = BufferUploader.draws;
                 host.frame();
+                System.out.println("world: " + mc.f_91063_.entitiesRendered + " entities drawn, " + (BufferUploader.draws - draws) + " batches");
                 System.out.println(mc.f_91080_ == null ? "no screen" : mc.f_91080_.getClass().getSimpleName());
                 mc.drawnTexts().forEach(t -> System.out.println("  " + t));
             }
@@ -104,8 +110,8 @@ public final class Launcher {
                 System.out.println("saved " + a[1]);
             }
             case "entities" -> {
-                for (Entity e : player.m_9236_().entities()) System.out.printf("%d %s at %.1f %.1f %.1f%n", e.m_19879_(),
-                        BuiltInRegistries.f_256780_.m_7981_(e.m_6095_()), e.m_20185_(), e.m_20186_(), e.m_20189_());
+                for (Entity e : player.m_9236_().entities()) System.out.printf("%d %s at %.1f %.1f %.1f data %s%n", e.m_19879_(),
+                        BuiltInRegistries.f_256780_.m_7981_(e.m_6095_()), e.m_20185_(), e.m_20186_(), e.m_20189_(), e.m_20088_());
             }
             case "inventory" -> {
                 List<ItemStack> items = player.m_150109_().f_35974_;
@@ -120,7 +126,7 @@ public final class Launcher {
             case "config" -> {
                 for (Path file : ModLoadingContext.get().configs.keySet()) System.out.println("# " + host.gameDir.relativize(file) + "\n" + Files.readString(file).strip());
             }
-            default -> System.out.println("unknown action " + a[0] + "; actions: give hold use interact attack tick click drag release scroll key type "
+            default -> System.out.println("unknown action " + a[0] + "; actions: give hold op use interact attack tick click drag release scroll key type "
                     + String.join(" ", QUIET));
         }
     }

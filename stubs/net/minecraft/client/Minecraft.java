@@ -50,6 +50,7 @@ public class Minecraft implements Executor {
     public GuiGraphics lastFrame;
     public double mouseX;
     public double mouseY;
+    private int heldButton = -1;
     public boolean shiftDown;
     public float partialTick;
 
@@ -123,18 +124,21 @@ public class Minecraft implements Executor {
     public void mouseClicked(double x, double y, int button) {
         mouseX = x;
         mouseY = y;
+        heldButton = button;
         if (f_91080_ != null) f_91080_.m_6375_(x, y, button);
     }
 
     public void mouseDragged(double x, double y, int button, double dx, double dy) {
         mouseX = x;
         mouseY = y;
-        if (f_91080_ != null) f_91080_.m_7979_(x, y, button, dx, dy);
+        // as the host: drags go to the screen only while the button clicked on it is held
+        if (f_91080_ != null && button == heldButton) f_91080_.m_7979_(x, y, button, dx, dy);
     }
 
     public void mouseReleased(double x, double y, int button) {
         mouseX = x;
         mouseY = y;
+        heldButton = -1;
         if (f_91080_ != null) f_91080_.m_6348_(x, y, button);
     }
 

@@ -48,9 +48,14 @@ public class MinecraftServer implements Executor {
 
     /** One server tick: queued tasks, then START, every level's entities, END. */
     public void tickServer() {
-        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
+        runTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : levels.values()) level.tickEntities();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    /** Runs the queued tasks (packets already received) now, as a later packet from the same player would find them done. */
+    public void runTasks() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
     }
 }

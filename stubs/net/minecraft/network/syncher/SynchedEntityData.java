@@ -63,6 +63,9 @@ public class SynchedEntityData {
         }
     }
 
+    @Override
+    public String toString() { return items.toString(); }
+
     private static final class Item<T> {
         final EntityDataAccessor<T> key;
         T value;
@@ -71,5 +74,8 @@ public class SynchedEntityData {
             this.key = key;
             this.value = value;
         }
+
+        @Override
+        public String toString() { return String.valueOf(value); }
     }
 }
