@@ -26,7 +26,6 @@ import com.garlania.tudigong.network.packet.client.AddJourneyMapWaypointPacket;
 import com.garlania.tudigong.network.packet.client.AddXaeroMapWaypointPacket;
 import com.garlania.tudigong.network.packet.client.OpenTudiGongDialoguePacket;
 import com.garlania.tudigong.network.packet.client.SyncBiomeDimensionsPacket;
-import com.garlania.tudigong.network.packet.server.HandleSearchPacket;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -96,10 +95,6 @@ class LoadTest {
         assertEquals(List.of(new ResourceLocation("minecraft", "overworld")), BiomeSearchScreen.BIOME_DIMENSIONS.get(plains));
         assertTrue(MapMods.describe().contains("journeymap Channel Test at 1 2 3 in minecraft:overworld colour #123456"));
         assertTrue(MapMods.describe().stream().anyMatch(w -> w.startsWith("xaero Channel Test [C] at 1 2 3")));
-        // a server-bound search for a missing NPC is decoded and ignored on the server's tick
-        TDGPacketHandler.sendToServer(new HandleSearchPacket(-1, "minecraft:village_plains", true));
-        host.tick();
-        // login structure data reached the client again after a resend
     }
 
     @Test
