@@ -56,10 +56,6 @@ public class Language {
         }
     }
 
-    public boolean m_6722_(String key) {
-        return strings.containsKey(key);
-    }
-
     public String m_6834_(String key) {
         return strings.getOrDefault(key, key);
     }

@@ -12,6 +12,7 @@ import com.garlania.tudigong.client.widget.TudiGongButton;
 import com.garlania.tudigong.client.widget.TudiGongEditBox;
 import com.garlania.tudigong.client.widget.TudiGongUiTheme;
 import com.garlania.tudigong.network.TDGPacketHandler;
+import com.garlania.tudigong.network.packet.client.SyncStructureDataPacket;
 import com.garlania.tudigong.network.packet.server.HandleNpcInteractionPacket;
 import com.garlania.tudigong.network.packet.server.HandleSearchPacket;
 
@@ -27,7 +28,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
-import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.biome.Biome;
@@ -87,8 +87,7 @@ public class BiomeSearchScreen extends Screen {
         Registry<Biome> biomes = f_96541_.f_91073_.m_9598_().m_175515_(Registries.f_256952_);
         biomes.m_203611_().forEach(holder -> {
             ResourceLocation id = holder.m_205785_().m_135782_();
-            String key = "biome." + id.m_135827_() + "." + id.m_135815_();
-            BIOME_NAME_MAP.put(id, Language.m_128107_().m_6722_(key) ? Component.m_237115_(key).getString() : id.m_135815_());
+            BIOME_NAME_MAP.put(id, SyncStructureDataPacket.nameOf("biome", id));
             BIOME_MOD_IDS.computeIfAbsent(id.m_135827_(), k -> new LinkedHashSet<>()).add(id);
             holder.m_203616_().forEach(tag -> BIOME_TAGS.computeIfAbsent(tag.f_203868_().toString(),
                     k -> new LinkedHashSet<>()).add(id));

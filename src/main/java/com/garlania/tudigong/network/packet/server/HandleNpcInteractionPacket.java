@@ -7,6 +7,7 @@
  */
 package com.garlania.tudigong.network.packet.server;
 
+import com.garlania.tudigong.TuDiGongMod;
 import com.garlania.tudigong.entity.TudiGongEntity;
 import com.garlania.tudigong.entity.XianQiEntity;
 import com.garlania.tudigong.item.custom.GeomancyTalismanItem;
@@ -16,14 +17,12 @@ import com.garlania.tudigong.network.packet.client.AddJourneyMapWaypointPacket;
 import com.garlania.tudigong.network.packet.client.AddXaeroMapWaypointPacket;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -77,10 +76,7 @@ public record HandleNpcInteractionPacket(int entityId, int code) implements Base
     private static void guide(ServerPlayer player, TudiGongEntity.Found found) {
         ServerLevel level = player.m_284548_();
         level.m_7967_(new XianQiEntity(level, Vec3.m_82512_(found.pos()), player, found.box()));
-        var talisman = ForgeRegistries.ITEMS.getValue(new ResourceLocation("tudigong", "geomancy_talisman"));
-        if (talisman != null) {
-            player.m_36356_(GeomancyTalismanItem.bind(new ItemStack(talisman), found.dimension(), found.pos(), found.name()));
-        }
+        player.m_36356_(GeomancyTalismanItem.bind(new ItemStack(TuDiGongMod.GEOMANCY_TALISMAN.get()), found.dimension(), found.pos(), found.name()));
         TDGPacketHandler.sendToPlayer(new AddJourneyMapWaypointPacket(found.name(), found.pos(), WAYPOINT_COLOR), player);
         TDGPacketHandler.sendToPlayer(new AddXaeroMapWaypointPacket(found.name(), found.pos(), null), player);
     }
