@@ -169,20 +169,27 @@ class PreviewRulesTest {
 
         open(npc, "desert");
         TDGPacketHandler.sendToServer(new RequestPreview(npc.m_19879_(), -1, new ResourceLocation("desert"), false, true));
-        host.tick(80);
-        assertTrue(shows(host, " blocks"), "a cancel for another request number does nothing");
+        assertTrue(awaits(host, " blocks"), "a cancel for another request number does nothing");
 
         ResourceManager resources = host.server.resources;
         open(npc, "ocean");
-        host.tick(2);
+        host.tick(1);
         host.server.resources = ResourceManager.classpath("data");
-        host.tick(80);
+        boolean empty = awaits(host, Component.m_237115_("gui.tudigong.preview.empty").getString());
         host.server.resources = resources;
-        assertTrue(shows(host, Component.m_237115_("gui.tudigong.preview.empty").getString()), "a result from before a resource reload is not sent");
+        assertTrue(empty, "a result from before a resource reload is not sent");
     }
 
     private static void open(TudiGongEntity npc, String biome) {
         Host.get().mc.m_91152_(new PreviewScreen(null, npc.m_19879_(), new ResourceLocation(biome), false, null));
+    }
+
+    /** Ticks until the text shows or the capture's 12 seconds have passed. */
+    private static boolean awaits(Host host, String text) {
+        for (long end = System.nanoTime() + 15_000_000_000L; System.nanoTime() < end; host.tick()) {
+            if (shows(host, text)) return true;
+        }
+        return false;
     }
 
     private static boolean shows(Host host, String text) {

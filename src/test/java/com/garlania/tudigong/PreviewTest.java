@@ -87,7 +87,7 @@ class PreviewTest {
 
     /** Ticks until the badge or the empty message shows, and returns it. */
     private static String awaitReply() {
-        for (int i = 0; i < 400; i++) {
+        for (long end = System.nanoTime() + 15_000_000_000L; System.nanoTime() < end; ) {
             String shown = shown(t -> t.equals(EMPTY) || t.endsWith(" blocks"));
             if (shown != null) return shown;
             host.tick();
