@@ -64,7 +64,7 @@ public class TudiGongEntity extends PathfinderMob {
         this.f_19804_.m_135372_(LEAVING, false);
     }
 
-    /** The summoner becomes the partner and gets the opening dialogue. */
+    /** The summoner, or a player who right-clicks, becomes the partner and gets the opening dialogue. */
     public void greetSummoner(ServerPlayer player) {
         setPartner(player);
         TDGPacketHandler.sendToPlayer(new OpenTudiGongDialoguePacket(this.m_19879_(), false, null, false, false), player);
@@ -118,8 +118,7 @@ public class TudiGongEntity extends PathfinderMob {
     @Override
     protected @NotNull InteractionResult m_6071_(@NotNull Player pPlayer, @NotNull InteractionHand pHand) {
         if (pPlayer instanceof ServerPlayer player && !isLeaving() && (partner == null || partner == player)) {
-            setPartner(player);
-            TDGPacketHandler.sendToPlayer(new OpenTudiGongDialoguePacket(this.m_19879_(), false, null, false, false), player);
+            greetSummoner(player);
         }
         return InteractionResult.m_19078_(this.m_9236_().f_46443_);
     }

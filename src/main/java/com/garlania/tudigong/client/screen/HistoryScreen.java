@@ -30,6 +30,10 @@ public final class HistoryScreen extends Screen {
     private int panelRight;
     private int panelBottom;
     /**
+     * Every result wrapped to the panel, with an empty (null) line between results.
+     */
+    private final List<FormattedCharSequence> lines = new ArrayList<>();
+    /**
      * Lines scrolled past at the top of the list.
      */
     private int scroll;
@@ -56,18 +60,13 @@ public final class HistoryScreen extends Screen {
         panelBottom = f_96544_ - 14;
         m_142416_(TudiGongButton.primary(panelRight - 16 - 64, panelBottom - 27, 64, 18,
                 CommonComponents.f_130660_, button -> m_7379_()));
-    }
-
-    /** Every result wrapped to the panel, with an empty line between results. */
-    private List<FormattedCharSequence> lines() {
-        List<FormattedCharSequence> lines = new ArrayList<>();
+        lines.clear();
         for (Component result : RESULTS) {
             if (!lines.isEmpty()) {
                 lines.add(null);
             }
             lines.addAll(f_96547_.m_92923_(result, panelRight - panelLeft - 40));
         }
-        return lines;
     }
 
     @Override
@@ -81,7 +80,6 @@ public final class HistoryScreen extends Screen {
             graphics.m_280653_(f_96547_, Component.m_237115_("gui.tudigong.history.empty"),
                     (panelLeft + panelRight) / 2, (panelTop + panelBottom) / 2 - 4, TudiGongUiTheme.inkMuted());
         } else {
-            List<FormattedCharSequence> lines = lines();
             int visible = visibleLines();
             scroll = Math.max(0, Math.min(scroll, lines.size() - visible));
             int y = panelTop + 36;
