@@ -15,11 +15,13 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Block;
 import net.minecraftforge.fml.ModLoadingContext;
 
 import org.lwjgl.glfw.GLFW;
@@ -80,6 +82,16 @@ public final class Launcher {
                 else if (a[0].equals("attack")) player.m_5706_(target);
                 else System.out.println("result: " + player.m_36157_(target, InteractionHand.MAIN_HAND));
             }
+            case "tp" -> { // an operator's /execute in <dimension> run tp <x> <y> <z>
+                for (ServerLevel level : host.server.m_129785_()) if (level.m_46472_().m_135782_().equals(new ResourceLocation(a[1])))
+                    player.m_8999_(level, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]), 0, 0);
+            }
+            case "setblock" -> { // an operator's /setblock <x> <y> <z> <block>
+                BlockPos at = player.m_20183_();
+                Block block = BuiltInRegistries.BLOCK.m_7745_(new ResourceLocation(a[4]));
+                System.out.println(block == null ? "unknown block " + a[4] : "placed: " + player.m_9236_().m_46597_(new BlockPos(coord(a[1], at.m_123341_()),
+                        coord(a[2], at.m_123342_()), coord(a[3], at.m_123343_())), block.m_49966_()));
+            }
             case "tick" -> host.tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "click" -> mc.mouseClicked(Double.parseDouble(a[1]), Double.parseDouble(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 0);
             case "release" -> mc.mouseReleased(Double.parseDouble(a[1]), Double.parseDouble(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 0);
@@ -126,7 +138,7 @@ public final class Launcher {
             case "config" -> {
                 for (Path file : ModLoadingContext.get().configs.keySet()) System.out.println("# " + host.gameDir.relativize(file) + "\n" + Files.readString(file).strip());
             }
-            default -> System.out.println("unknown action " + a[0] + "; actions: give hold op use interact attack tick click drag release scroll key type "
+            default -> System.out.println("unknown action " + a[0] + "; actions: give hold op tp setblock use interact attack tick click drag release scroll key type "
                     + String.join(" ", QUIET));
         }
     }

@@ -30,9 +30,9 @@ public class MinecraftServer implements Executor {
     public ResourceManager resources;
 
     public MinecraftServer(long seed) {
-        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, new DimensionType(-64, 384, false), seed));
-        levels.put(Level.f_46429_, new ServerLevel(this, Level.f_46429_, new DimensionType(0, 256, true), seed));
-        levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, new DimensionType(0, 256, false), seed));
+        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, new DimensionType(-64, 384, 384, false), seed));
+        levels.put(Level.f_46429_, new ServerLevel(this, Level.f_46429_, new DimensionType(0, 256, 128, true), seed));
+        levels.put(Level.f_46430_, new ServerLevel(this, Level.f_46430_, new DimensionType(0, 256, 256, false), seed));
     }
 
     @Override public void execute(Runnable task) { tasks.add(task); }

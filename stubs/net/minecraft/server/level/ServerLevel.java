@@ -40,6 +40,7 @@ public class ServerLevel extends Level {
     public MinecraftServer m_7654_() { return server; }
     public ServerChunkCache m_7726_() { return chunkSource; }
     public long m_7328_() { return seed; }
+    public int m_143344_() { return m_6042_().f_63865_(); }
     public int m_5736_() { return chunkSource.m_8481_().m_6337_(); }
     public StructureTemplateManager m_215082_() { return WorldGen.templates(); }
 

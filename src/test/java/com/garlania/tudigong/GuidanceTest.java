@@ -61,7 +61,7 @@ class GuidanceTest {
     void reset() {
         host.mc.m_91152_(null);
         for (Entity e : level.entities()) if (e instanceof TudiGongEntity || e instanceof XianQiEntity) e.m_146870_();
-        host.player.m_6034_(home.f_82479_, home.f_82480_, home.f_82481_);
+        host.player.m_8999_(level, home.f_82479_, home.f_82480_, home.f_82481_, 0, 0);
         host.player.permissionLevel = 0;
         var inv = host.player.m_150109_();
         inv.f_35977_ = 0;
@@ -196,6 +196,27 @@ class GuidanceTest {
         host.tick(2);
         Vec3 expected = new Vec3(pos.m_123341_() + 0.5, level.m_6924_(Heightmap.Types.MOTION_BLOCKING, pos.m_123341_(), pos.m_123343_()), pos.m_123343_() + 0.5);
         assertTrue(host.player.m_20182_().m_82557_(expected) < 1e-6 && npc.isLeaving());
+    }
+
+    @Test
+    void teleportLandsBelowTheCeiling() {
+        ServerLevel nether = host.server.m_129880_(Level.f_46429_);
+        host.player.m_8999_(nether, 0.5, 40, 0.5, 0, 0);
+        host.player.permissionLevel = 2;
+        TudiGongEntity npc = new TudiGongEntity(TDGEntities.TU_DI_GONG.get(), nether);
+        npc.m_146884_(host.player.m_20182_());
+        nether.m_7967_(npc);
+        npc.greetSummoner(host.player);
+        TDGPacketHandler.sendToServer(new HandleSearchPacket(npc.m_19879_(), "minecraft:fortress", true));
+        host.tick(2);
+        BlockPos target = npc.found().pos();
+        TDGPacketHandler.sendToServer(new HandleNpcInteractionPacket(npc.m_19879_(), 4));
+        host.tick(2);
+        npc.m_146870_();
+        BlockPos feet = host.player.m_20183_();
+        assertTrue(host.player.m_9236_() == nether && feet.m_123341_() == target.m_123341_() && feet.m_123343_() == target.m_123343_(), "in the target's column");
+        assertTrue(feet.m_123342_() < 127 && Math.abs(feet.m_123342_() - target.m_123342_()) <= 4, "below the ceiling, near the target's height: " + feet);
+        assertTrue(nether.m_8055_(feet.m_7918_(0, -1, 0)).m_280555_() && nether.m_8055_(feet).m_60795_() && nether.m_8055_(feet.m_6630_(1)).m_60795_(), "standable");
     }
 
     /** Fills both hands, then ticks to the given tick count; true when that tick chimed. */

@@ -95,20 +95,20 @@ class SearchScreensTest {
     void structureListFiltersByTermsIgnoringCase() {
         assertInstanceOf(StructureSearchScreen.class, openSearch(GLFW.GLFW_KEY_1));
         host.frame();
-        assertTrue(drawn(StructureSearchScreen.STRUCTURE_NAME_MAP.size() + " results"), "empty query lists all");
+        assertTrue(drawn("Matches: " + StructureSearchScreen.STRUCTURE_NAME_MAP.size()), "empty query lists all");
         type("VILL");
-        assertTrue(drawn("1 results") && drawn("minecraft:village_plains"));
+        assertTrue(drawn("Matches: 1") && drawn("minecraft:village_plains"));
         clear();
         type("minecraft nether");
-        assertTrue(drawn("1 results") && drawn("minecraft:fortress"), "every term in name, id, group or dimension");
+        assertTrue(drawn("Matches: 1") && drawn("minecraft:fortress"), "every term in name, id, group or dimension");
         clear();
         type("nothing-like-this");
-        assertTrue(drawn("0 results"));
+        assertTrue(drawn("Matches: 0"));
         clear();
         type("fortr");
         host.mc.keyPressed(GLFW.GLFW_KEY_TAB);
         host.frame();
-        assertTrue(drawn("minecraft:fortress") && drawn("1 results"), "Tab puts the match's id into the box");
+        assertTrue(drawn("minecraft:fortress") && drawn("Matches: 1"), "Tab puts the match's id into the box");
         host.mc.keyPressed(GLFW.GLFW_KEY_ESCAPE);
         assertSame(null, host.mc.f_91080_);
     }
@@ -121,7 +121,7 @@ class SearchScreensTest {
         new SyncBiomeDimensionsPacket(dims).execute(null);
         host.tick(1);
         type("forest the_end");
-        assertTrue(drawn("1 results") && drawn("the_end"), "data that arrives while open refreshes the list");
+        assertTrue(drawn("Matches: 1") && drawn("the_end"), "data that arrives while open refreshes the list");
 
         Screen before = host.mc.f_91080_;
         TudiGongDialogueScreen.open(new OpenTudiGongDialoguePacket(npc.m_19879_(), false, Component.m_237113_("stale"), true, false));

@@ -28,6 +28,9 @@ public final class BlockState {
 
     public boolean m_60795_() { return block.air; }
 
+    /** blocksMotion: neither air nor a fluid. */
+    public boolean m_280555_() { return !block.air && block.fluid.m_76178_(); }
+
     public RenderShape m_60799_() { return block.renderShape; }
 
     public FluidState m_60819_() { return block.fluid; }
