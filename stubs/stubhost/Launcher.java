@@ -70,8 +70,7 @@ public final class Launcher {
             case "hold" -> player.m_150109_().f_35977_ = Integer.parseInt(a[1]);
             case "op" -> player.permissionLevel = Integer.parseInt(a[1]);
             case "use" -> {
-                BlockPos at = player.m_20183_();
-                BlockPos pos = new BlockPos(coord(a[1], at.m_123341_()), coord(a[2], at.m_123342_()), coord(a[3], at.m_123343_()));
+                BlockPos pos = pos(a);
                 ItemStack held = player.m_21205_();
                 System.out.println(held.m_41619_() ? "nothing held" : player.m_36335_().m_41519_(held.m_41720_()) ? "on cooldown" : "result: "
                         + held.m_41720_().m_6225_(new UseOnContext(player, InteractionHand.MAIN_HAND, pos, Direction.UP)));
@@ -87,10 +86,8 @@ public final class Launcher {
                     player.m_8999_(level, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]), 0, 0);
             }
             case "setblock" -> { // an operator's /setblock <x> <y> <z> <block>
-                BlockPos at = player.m_20183_();
                 Block block = BuiltInRegistries.BLOCK.m_7745_(new ResourceLocation(a[4]));
-                System.out.println(block == null ? "unknown block " + a[4] : "placed: " + player.m_9236_().m_46597_(new BlockPos(coord(a[1], at.m_123341_()),
-                        coord(a[2], at.m_123342_()), coord(a[3], at.m_123343_())), block.m_49966_()));
+                System.out.println(block == null ? "unknown block " + a[4] : "placed: " + player.m_9236_().m_46597_(pos(a), block.m_49966_()));
             }
             case "tick" -> host.tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "click" -> mc.mouseClicked(Double.parseDouble(a[1]), Double.parseDouble(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 0);
@@ -141,6 +138,12 @@ public final class Launcher {
             default -> System.out.println("unknown action " + a[0] + "; actions: give hold op tp setblock use interact attack tick click drag release scroll key type "
                     + String.join(" ", QUIET));
         }
+    }
+
+    /** The block at arguments 1 to 3, each a number or ~ / ~n relative to the player's block. */
+    private static BlockPos pos(String[] a) {
+        BlockPos at = host.player.m_20183_();
+        return new BlockPos(coord(a[1], at.m_123341_()), coord(a[2], at.m_123342_()), coord(a[3], at.m_123343_()));
     }
 
     /** A number, or ~ / ~n relative to the player's block. */

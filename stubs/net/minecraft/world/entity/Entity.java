@@ -104,7 +104,7 @@ public abstract class Entity {
         x += delta.f_82479_; y += delta.f_82480_; z += delta.f_82481_;
         if (!f_19794_ && delta.f_82480_ <= 0) {
             BlockPos below = BlockPos.containing(x, y - 1.0E-3, z);
-            if (level.isSolid(below)) {
+            if (level.m_8055_(below).m_280555_()) {
                 y = below.m_123342_() + 1;
                 delta = new Vec3(delta.f_82479_ * 0.6, 0, delta.f_82481_ * 0.6);
             }

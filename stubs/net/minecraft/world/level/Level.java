@@ -82,12 +82,6 @@ public abstract class Level implements BlockGetter {
         return m_141937_();
     }
 
-    /** Stand-in helper: a block an entity stands on (neither air nor a fluid). */
-    public boolean isSolid(BlockPos pos) {
-        BlockState state = m_8055_(pos);
-        return !state.m_60795_() && state.m_60819_().m_76178_();
-    }
-
     public boolean m_7967_(Entity entity) {
         entity.setLevel(this);
         entities.put(entity.m_19879_(), entity);
