@@ -1,6 +1,6 @@
 /*
  * Drives the preview (J8) through the stand-in host as a player does: list button, request, capture,
- * badge, mesh, slice, client cache; a biome preview, empty replies and the cancel.
+ * badge, mesh, slice, pan, client cache; a biome preview, empty replies and the cancel.
  */
 package com.garlania.tudigong;
 
@@ -39,6 +39,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.joml.Vector3f;
 import org.lwjgl.glfw.GLFW;
 import stubhost.Host;
 
@@ -110,6 +111,12 @@ class PreviewTest {
         host.mc.m_91152_(new PreviewScreen(parent, npcId, new ResourceLocation(id), structure, null));
     }
 
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     private static int draws() {
         int before = VertexBuffer.totalDraws;
         host.frame();
@@ -141,9 +148,7 @@ class PreviewTest {
         String badge = awaitReply();
         assertEquals(box.m_71056_() + "×" + h + "×" + box.m_71058_() + "  ·  " + blocks + " blocks", badge);
 
-        Field f = PreviewScreen.class.getDeclaredField("viewport");
-        f.setAccessible(true);
-        PreviewViewport viewport = (PreviewViewport) f.get(preview);
+        PreviewViewport viewport = (PreviewViewport) field(preview, "viewport");
         for (int i = 0; i < 200 && viewport.meshing(); i++) host.frame();
         assertFalse(viewport.meshing(), "mesh built");
         assertEquals("Layer " + h + " / " + h, text("Layer "));
@@ -155,6 +160,16 @@ class PreviewTest {
         for (int i = 0; i < 50 && viewport.meshing(); i++) host.frame();
         int sliced = draws();
         assertTrue(sliced > 0 && sliced < full, sliced + " of " + full + " draws");
+
+        // A right-drag straight down at the default pitch pans the focus across the view, not along it.
+        Vector3f focus = new Vector3f((Vector3f) field(viewport, "focus"));
+        Vector3f axis = new Vector3f(focus).sub((Vector3f) field(viewport, "eye")).normalize();
+        int px = (int) field(viewport, "x") + 10, py = (int) field(viewport, "y") + 10;
+        host.mc.mouseClicked(px, py, 1);
+        host.mc.mouseDragged(px, py + 40, 1, 0, 40);
+        host.mc.mouseReleased(px, py + 40, 1);
+        Vector3f moved = ((Vector3f) field(viewport, "focus")).sub(focus, new Vector3f());
+        assertTrue(moved.length() > 1 && Math.abs(moved.dot(axis)) < 1e-3f, moved + " along the view " + moved.dot(axis));
 
         host.mc.keyPressed(GLFW.GLFW_KEY_ESCAPE);
         assertEquals(search, host.mc.f_91080_, "back to the list");

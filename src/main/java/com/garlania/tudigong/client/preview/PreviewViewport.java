@@ -172,8 +172,8 @@ public final class PreviewViewport implements AutoCloseable {
         float radYaw = (float) Math.toRadians(yaw);
         float radPitch = (float) Math.toRadians(pitch);
         Vector3f right = new Vector3f(Mth.m_14089_(radYaw), 0.0f, Mth.m_14031_(radYaw));
-        Vector3f up = new Vector3f(-Mth.m_14031_(radYaw) * Mth.m_14031_(radPitch), Mth.m_14089_(radPitch),
-                Mth.m_14089_(radYaw) * Mth.m_14031_(radPitch));
+        Vector3f up = new Vector3f(Mth.m_14031_(radYaw) * Mth.m_14031_(radPitch), Mth.m_14089_(radPitch),
+                -Mth.m_14089_(radYaw) * Mth.m_14031_(radPitch));
         // right and up are the camera's horizontal and vertical axes for the current yaw and
         // pitch; focus moves against dx along right and with dy along up.
         focus.add(right.mul(-dx * scale));
