@@ -1,6 +1,6 @@
 /*
- * Guidance through the stand-in host: J6 guide, talisman and waypoints, J7 teleport, J11 chime and
- * trail, J12 orb and box highlight, and the rules they rest on.
+ * Guidance through the stand-in host: guide, talisman and waypoints, teleport, chime and trail,
+ * orb and box highlight, and the rules they rest on.
  */
 package com.garlania.tudigong;
 

@@ -1,7 +1,7 @@
 /*
- * Loads the mod through the stand-in host (J1) and checks what loading registers: items, entities,
+ * Loads the mod through the stand-in host and checks what loading registers: items, entities,
  * attributes, renderers, shaders, configs and the packets crossing the channel. Then the
- * preferences opened from the dialogue's gear (J10), and the advancement award.
+ * preferences opened from the dialogue's gear, and the advancement award.
  */
 package com.garlania.tudigong;
 

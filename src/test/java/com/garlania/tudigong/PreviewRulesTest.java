@@ -1,5 +1,5 @@
 /*
- * The rules the preview (J8) rests on: PreviewData, PreviewBlockView, PreviewMesh, PreviewSampler's
+ * The rules the preview rests on: PreviewData, PreviewBlockView, PreviewMesh, PreviewSampler's
  * superseded and stale jobs, PreviewCapture's crop.
  */
 package com.garlania.tudigong;

@@ -1,5 +1,5 @@
 /*
- * Drives the preview (J8) through the stand-in host as a player does: list button, request, capture,
+ * Drives the preview through the stand-in host as a player does: list button, request, capture,
  * badge, mesh, slice, pan, client cache; a biome preview, empty replies and the cancel.
  */
 package com.garlania.tudigong;

@@ -1,7 +1,7 @@
 /*
- * Drives the search screens through the stand-in host as a player does (J4 list filter, J5 biome
- * search, J9 history): the list's filter rules, a biome search answered by the server, data that
- * arrives while a screen is open, a stale reply, and the history of received results.
+ * Drives the search screens through the stand-in host as a player does (list filter, biome search,
+ * history): the list's filter rules, a biome search answered by the server, data that arrives
+ * while a screen is open, a stale reply, and the history of received results.
  */
 package com.garlania.tudigong;
 

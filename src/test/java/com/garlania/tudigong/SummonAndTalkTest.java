@@ -1,8 +1,8 @@
 /*
- * Summons and talks to the NPC through the stand-in host as a player does (J2, J3, J12 for the
- * NPC): the spell's summon and its rules, the opening and hurt dialogues, the codes the dialogue
- * reports and what the NPC does with them, and the mist its renderer draws while rising, standing
- * and sinking. The methods run in order on one shared NPC.
+ * Summons and talks to the NPC through the stand-in host as a player does: the spell's summon
+ * and its rules, the opening and hurt dialogues, the codes the dialogue reports and what the NPC
+ * does with them, and the mist its renderer draws while rising, standing and sinking. The methods
+ * run in order on one shared NPC.
  */
 package com.garlania.tudigong;
 
