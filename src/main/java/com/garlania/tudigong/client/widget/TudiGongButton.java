@@ -229,28 +229,28 @@ public class TudiGongButton extends Button {
 
         // The first 18% of the width fades in from fully transparent, because the mask clears the
         // alpha byte of bgMid; for w = 200 the split is 36 px from x1.
-        int mid1 = x1 + Math.round(w * 0.18f);
-        TudiGongUiTheme.fillHorizontalGradient(g, x1, y1, mid1, y2, (bgMid & 0x00FFFFFF), TudiGongUiTheme.withAlpha(bgMid, alpha));
-        TudiGongUiTheme.fillHorizontalGradient(g, mid1, y1, x2, y2, TudiGongUiTheme.withAlpha(bgMid, alpha),
+        int midX = x1 + Math.round(w * 0.18f);
+        TudiGongUiTheme.fillHorizontalGradient(g, x1, y1, midX, y2, (bgMid & 0x00FFFFFF), TudiGongUiTheme.withAlpha(bgMid, alpha));
+        TudiGongUiTheme.fillHorizontalGradient(g, midX, y1, x2, y2, TudiGongUiTheme.withAlpha(bgMid, alpha),
                 TudiGongUiTheme.withAlpha(bgRight, alpha));
 
         // The sheen is skipped once hoverAnim falls to 0.03 or below, which drops a nearly
         // invisible pass; its strength is hoverAnim × 0.78 × alpha.
         if (hoverAnim > 0.03f) {
-            TDGShaders.drawUiAura(g, mid1 - 4, y1 + 1, x2 - 2, y2 - 1, TDGShaders.UiAuraMode.SHEEN, dark,
+            TDGShaders.drawUiAura(g, midX - 4, y1 + 1, x2 - 2, y2 - 1, TDGShaders.UiAuraMode.SHEEN, dark,
                     hoverAnim * 0.78f * alpha);
         }
 
         // Top and bottom hairlines fade from transparent at the left edge to the hairline colour
         // at 42% of the width, then to the hot colour at the right end.
-        int topLeftX = x1 + Math.round(w * 0.42f);
+        int hairlineSplitX = x1 + Math.round(w * 0.42f);
         int hairline = highlighted ? 0x8CF7DFA1 : TudiGongUiTheme.goldDim();
         int hairlineHot = highlighted ? 0xFFFFF0C2 : TudiGongUiTheme.gold();
-        TudiGongUiTheme.fillHorizontalGradient(g, x1, y1, topLeftX, y1 + 1, (hairlineHot & 0x00FFFFFF), TudiGongUiTheme.withAlpha(hairline, alpha));
-        TudiGongUiTheme.fillHorizontalGradient(g, topLeftX, y1, x2, y1 + 1, TudiGongUiTheme.withAlpha(hairline, alpha),
+        TudiGongUiTheme.fillHorizontalGradient(g, x1, y1, hairlineSplitX, y1 + 1, (hairlineHot & 0x00FFFFFF), TudiGongUiTheme.withAlpha(hairline, alpha));
+        TudiGongUiTheme.fillHorizontalGradient(g, hairlineSplitX, y1, x2, y1 + 1, TudiGongUiTheme.withAlpha(hairline, alpha),
                 TudiGongUiTheme.withAlpha(hairlineHot, alpha));
-        TudiGongUiTheme.fillHorizontalGradient(g, x1, y2 - 1, topLeftX, y2, (hairlineHot & 0x00FFFFFF), TudiGongUiTheme.withAlpha(hairline, alpha));
-        TudiGongUiTheme.fillHorizontalGradient(g, topLeftX, y2 - 1, x2, y2, TudiGongUiTheme.withAlpha(hairline, alpha),
+        TudiGongUiTheme.fillHorizontalGradient(g, x1, y2 - 1, hairlineSplitX, y2, (hairlineHot & 0x00FFFFFF), TudiGongUiTheme.withAlpha(hairline, alpha));
+        TudiGongUiTheme.fillHorizontalGradient(g, hairlineSplitX, y2 - 1, x2, y2, TudiGongUiTheme.withAlpha(hairline, alpha),
                 TudiGongUiTheme.withAlpha(hairlineHot, alpha));
 
         // Vertical spine on the right edge: two gradients meet at spineMid, so the glow is

@@ -39,10 +39,10 @@ public class TudiGongEditBox extends EditBox {
 
     @Override
     public boolean m_5953_(double mouseX, double mouseY) {
-        return mouseX >= (double) this.outerX
-                && mouseX < (double) (this.outerX + this.outerWidth)
-                && mouseY >= (double) this.outerY
-                && mouseY < (double) (this.outerY + this.outerHeight);
+        return mouseX >= this.outerX
+                && mouseX < this.outerX + this.outerWidth
+                && mouseY >= this.outerY
+                && mouseY < this.outerY + this.outerHeight;
     }
 
     @Override

@@ -216,12 +216,12 @@ public final class TudiGongUiTheme {
         // 24.
         int washH = Math.max(24, Math.round(h * 0.62F));
         int washTop = bottom - washH;
-        int mTint = isDark() ? 0x16D5AF63 : 0x222F7563;
+        int washTint = isDark() ? 0x16D5AF63 : 0x222F7563;
         // Blend must be on for the tint alpha to apply; the shader color is reset to white
         // afterward so later draws are not tinted.
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
-        setShaderColorArgb(withAlpha(mTint, eased));
+        setShaderColorArgb(withAlpha(washTint, eased));
         g.m_280411_(INK_LANDSCAPE, left + 1, washTop, w - 2, washH - 1, 0.0F, 0.0F, 512, 320, 512, 320);
         RenderSystem.setShaderColor(1, 1, 1, 1);
         TDGShaders.drawUiAura(g, left + 2, top + 2, right - 2, bottom - 2,
