@@ -167,7 +167,7 @@ public final class PreviewScreen extends Screen {
         updateSliceButtons();
     }
 
-    private net.minecraft.network.chat.Component rotateLabel() {
+    private Component rotateLabel() {
         return Component.m_237115_(autoRotate
                 ? "gui.tudigong.preview.rotate_on" : "gui.tudigong.preview.rotate_off");
     }
@@ -205,8 +205,7 @@ public final class PreviewScreen extends Screen {
             return;
         }
         // Passes null for the second argument when f_96541_ is not set.
-        PreviewBlockView view = new PreviewBlockView(data, f_96541_ != null ? f_96541_.f_91073_ : null);
-        viewport.setView(view);
+        viewport.setView(new PreviewBlockView(data, f_96541_ != null ? f_96541_.f_91073_ : null));
         updateSliceButtons();
     }
 

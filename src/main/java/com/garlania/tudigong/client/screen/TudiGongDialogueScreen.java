@@ -113,7 +113,7 @@ public final class TudiGongDialogueScreen extends Screen {
         // Lines are 9 px plus 3 px spacing with a 26 px floor; e.g. 3 lines give 36, so on a 240
         // px screen bottom is 226, textTop 176, ruleY 167, speakerY 150 and bandTop max(120, 124)
         // = 124.
-        int textH = Math.max(26, lines * (9 + 3));
+        int textH = Math.max(26, lines * (f_96547_.f_92710_ + 3));
         bottom = this.f_96544_ - 14;
         textTop = bottom - 14 - textH;
         ruleY = textTop - 9;
@@ -180,9 +180,9 @@ public final class TudiGongDialogueScreen extends Screen {
             TudiGongButton button = choiceButtons.get(i);
             if (ready) {
                 // Each later button lags by 0.18; e.g. at choiceReveal 0.18 the first three get
-                // delays 0.252, 0.072 and 0 after clamping.
-                float delay = Mth.m_14036_(choiceReveal * 1.4F - i * 0.18F, 0.0F, 1.0F);
-                float alpha = TudiGongUiTheme.easeOut(delay);
+                // fades 0.252, 0.072 and 0 after clamping.
+                float fade = Mth.m_14036_(choiceReveal * 1.4F - i * 0.18F, 0.0F, 1.0F);
+                float alpha = TudiGongUiTheme.easeOut(fade);
                 // A button is marked visible only above 0.02 alpha, so faint or hidden cards take
                 // no clicks.
                 button.f_93624_ = alpha >= 0.02F;
@@ -197,7 +197,7 @@ public final class TudiGongDialogueScreen extends Screen {
     @Override
     public void m_86600_() {
         openProgress = Math.min(1.0F, openProgress + 0.14F);
-        // The third button's delay reaches 1 once choiceReveal passes about 0.97, which takes six
+        // The third button's fade reaches 1 once choiceReveal passes about 0.97, which takes six
         // ticks of +0.18 after the typing ends.
         if (visible < line.length()) {
             // offsetByCodePoints keeps surrogate pairs whole, so the substring in render never
@@ -240,7 +240,7 @@ public final class TudiGongDialogueScreen extends Screen {
         int textCol = TudiGongUiTheme.withAlpha(TudiGongUiTheme.inkPrimary(), eased);
         for (FormattedCharSequence seq : this.f_96547_.m_92923_(Component.m_237113_(shown), panelWidth - 20)) {
             g.m_280649_(this.f_96547_, seq, left, row, textCol, dark);
-            row += 9 + 3;
+            row += this.f_96547_.f_92710_ + 3;
         }
 
         // 逐字未完成时显示 ▸，完成后显示 ▾，并上下轻微浮动。
@@ -263,7 +263,7 @@ public final class TudiGongDialogueScreen extends Screen {
         if (super.m_6375_(mouseX, mouseY, button)) return true;
         if (button == 0 && visible < line.length()) {
             visible = line.length();
-            // A skip starts the fade partway, giving delays of 0.77, 0.59 and 0.41 to the first
+            // A skip starts the fade partway, giving fades of 0.77, 0.59 and 0.41 to the first
             // three buttons.
             choiceReveal = 0.55F;
             refreshChoices();
@@ -282,7 +282,7 @@ public final class TudiGongDialogueScreen extends Screen {
                 || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             if (visible < line.length()) {
                 visible = line.length();
-                // This starts the fade a little further than a click does, with delays of 0.91,
+                // This starts the fade a little further than a click does, with fades of 0.91,
                 // 0.73 and 0.55.
                 choiceReveal = 0.65F;
                 refreshChoices();
