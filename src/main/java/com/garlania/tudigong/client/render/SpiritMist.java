@@ -230,7 +230,7 @@ public final class SpiritMist {
         double length = Math.min(7.5, dist); // trail length capped at 7.5 blocks
         // t grows by 0.05 per tick of the level time (taken modulo 24000), plus a partial-tick
         // share. It therefore advances 1.0 every 20 ticks and drives every animation phase below.
-        float t = ((float) (mc.f_91073_.m_46467_() % 24000L) + partial) * 0.05F;
+        float t = (mc.f_91073_.m_46467_() % 24000L + partial) * 0.05F;
         // End: slightly above eye height along the target direction; control points bend toward the target
         Vec3 end = eye.m_82546_(camPos).m_82549_(targetDir.m_82490_(length)).m_82520_(0, 0.22, 0);
         // ctrl1 pulls the curve first along the view direction (0.82) and then toward the target
@@ -816,8 +816,8 @@ public final class SpiritMist {
         // The seed in the range 0 to 1 is scaled to the red byte. Alpha is bounded before the
         // visibility check, so any value of 1 or less, including negatives, emits nothing.
         int r = Mth.m_14045_((int) (seed * 255), 0, 255);
-        int al = Mth.m_14045_(alpha, 0, 255);
-        if (al <= 1) {
+        int aByte = Mth.m_14045_(alpha, 0, 255);
+        if (aByte <= 1) {
             return;
         }
         // radius is a half-size: the quad spans 2 × radius along both the camera-right and
@@ -830,10 +830,10 @@ public final class SpiritMist {
         Vec3 corner3 = center.m_82549_(rx).m_82546_(uy);
         // All billboard corners carry a fixed +Y normal. Their UVs go around the square from (0,0)
         // to (1,0) in the same winding as the corners.
-        vertex(pose, sink, (float) corner0.f_82479_, (float) corner0.f_82480_, (float) corner0.f_82481_, 0, 1, 0, 0, 0, r, modeByte, extraByte, al);
-        vertex(pose, sink, (float) corner1.f_82479_, (float) corner1.f_82480_, (float) corner1.f_82481_, 0, 1, 0, 0, 1, r, modeByte, extraByte, al);
-        vertex(pose, sink, (float) corner2.f_82479_, (float) corner2.f_82480_, (float) corner2.f_82481_, 0, 1, 0, 1, 1, r, modeByte, extraByte, al);
-        vertex(pose, sink, (float) corner3.f_82479_, (float) corner3.f_82480_, (float) corner3.f_82481_, 0, 1, 0, 1, 0, r, modeByte, extraByte, al);
+        vertex(pose, sink, (float) corner0.f_82479_, (float) corner0.f_82480_, (float) corner0.f_82481_, 0, 1, 0, 0, 0, r, modeByte, extraByte, aByte);
+        vertex(pose, sink, (float) corner1.f_82479_, (float) corner1.f_82480_, (float) corner1.f_82481_, 0, 1, 0, 0, 1, r, modeByte, extraByte, aByte);
+        vertex(pose, sink, (float) corner2.f_82479_, (float) corner2.f_82480_, (float) corner2.f_82481_, 0, 1, 0, 1, 1, r, modeByte, extraByte, aByte);
+        vertex(pose, sink, (float) corner3.f_82479_, (float) corner3.f_82480_, (float) corner3.f_82481_, 0, 1, 0, 1, 0, r, modeByte, extraByte, aByte);
     }
 
     /**
