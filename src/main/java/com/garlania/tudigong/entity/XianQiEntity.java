@@ -184,10 +184,10 @@ public class XianQiEntity extends PathfinderMob {
             // Under 3 blocks from the owner, dir scaled by 0.25 goes to m_20256_, and from 3 up to
             // 5 it is scaled by 0.1. Beyond that, 0.5 is applied only while the entity is farther
             // from the target than the owner is; otherwise nothing is passed.
-            double dis1 = m_20270_(owner);
-            if (dis1 < 3) {
+            double ownerDistance = m_20270_(owner);
+            if (ownerDistance < 3) {
                 m_20256_(dir.m_82490_(0.25));
-            } else if (dis1 < 5) {
+            } else if (ownerDistance < 5) {
                 m_20256_(dir.m_82490_(0.1));
             } else if (m_20238_(targetPos) > owner.m_20238_(targetPos)) {
                 m_20256_(dir.m_82490_(0.5));
@@ -200,8 +200,8 @@ public class XianQiEntity extends PathfinderMob {
             // m_82400_(10) around the entity get the tip message, then m_146870_ is called.
             if (m_20238_(targetPos) < Math.pow(TDGConfig.XIANQI_DISCARD_DISTANCE_BLOCKS.get(), 2)) {
                 Vec3 center = this.m_20182_();
-                this.m_9236_().m_45976_(Player.class, (new AABB(center, center)).m_82400_(10)).forEach((players)
-                        -> players.m_5661_(Component.m_237115_("entity.tudigong.xian_qi.tip"), false)
+                this.m_9236_().m_45976_(Player.class, (new AABB(center, center)).m_82400_(10)).forEach((player)
+                        -> player.m_5661_(Component.m_237115_("entity.tudigong.xian_qi.tip"), false)
                 );
                 this.m_146870_();
             }

@@ -24,12 +24,14 @@ public class XianQiRenderer extends MobRenderer<XianQiEntity, EntityModel<XianQi
         // Both overrides are empty, so this model adds no geometry of its own.
         super(pContext, new EntityModel<>() {
             @Override
-            public void m_6973_(XianQiEntity entity, float v, float v1, float v2, float v3, float v4) {
+            public void m_6973_(XianQiEntity entity, float limbSwing, float limbSwingAmount, float ageInTicks,
+                                float netHeadYaw, float headPitch) {
 
             }
 
             @Override
-            public void m_7695_(PoseStack poseStack, VertexConsumer vertexBuilder, int i, int i1, float v, float v1, float v2, float v3) {
+            public void m_7695_(PoseStack poseStack, VertexConsumer vertexBuilder, int packedLight, int packedOverlay,
+                                float red, float green, float blue, float alpha) {
 
             }
         }, 0);
