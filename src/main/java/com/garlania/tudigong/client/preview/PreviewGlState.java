@@ -12,6 +12,8 @@ import java.nio.ByteBuffer;
 
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL13;
+import org.lwjgl.opengl.GL14;
 
 final class PreviewGlState {
     private boolean scissor;
@@ -38,23 +40,23 @@ final class PreviewGlState {
     }
 
     void save() {
-        this.scissor = GL11.glIsEnabled(3089);
-        this.depth = GL11.glIsEnabled(2929);
-        this.cull = GL11.glIsEnabled(2884);
-        this.blend = GL11.glIsEnabled(3042);
-        this.depthMask = GL11.glGetBoolean(2930);
-        this.depthFunc = GL11.glGetInteger(2932);
-        this.srcRgb = GL11.glGetInteger(32969);
-        this.dstRgb = GL11.glGetInteger(32968);
-        this.srcAlpha = GL11.glGetInteger(32971);
-        this.dstAlpha = GL11.glGetInteger(32970);
-        GL11.glGetBooleanv(3107, this.colorMask);
+        this.scissor = GL11.glIsEnabled(GL11.GL_SCISSOR_TEST);
+        this.depth = GL11.glIsEnabled(GL11.GL_DEPTH_TEST);
+        this.cull = GL11.glIsEnabled(GL11.GL_CULL_FACE);
+        this.blend = GL11.glIsEnabled(GL11.GL_BLEND);
+        this.depthMask = GL11.glGetBoolean(GL11.GL_DEPTH_WRITEMASK);
+        this.depthFunc = GL11.glGetInteger(GL11.GL_DEPTH_FUNC);
+        this.srcRgb = GL11.glGetInteger(GL14.GL_BLEND_SRC_RGB);
+        this.dstRgb = GL11.glGetInteger(GL14.GL_BLEND_DST_RGB);
+        this.srcAlpha = GL11.glGetInteger(GL14.GL_BLEND_SRC_ALPHA);
+        this.dstAlpha = GL11.glGetInteger(GL14.GL_BLEND_DST_ALPHA);
+        GL11.glGetBooleanv(GL11.GL_COLOR_WRITEMASK, this.colorMask);
         // Reading each unit's binding requires switching units, so the active unit is captured
         // here and reselected after the loop.
         int active = GlStateManager._getActiveTexture();
         for (int i = 0; i < this.textures.length; ++i) {
-            GlStateManager._activeTexture(33984 + i);
-            this.textures[i] = GL11.glGetInteger(32873);
+            GlStateManager._activeTexture(GL13.GL_TEXTURE0 + i);
+            this.textures[i] = GL11.glGetInteger(GL11.GL_TEXTURE_BINDING_2D);
         }
         GlStateManager._activeTexture(active);
     }
@@ -88,7 +90,7 @@ final class PreviewGlState {
         // seen in save.
         int active = GlStateManager._getActiveTexture();
         for (int i = 0; i < this.textures.length; ++i) {
-            GlStateManager._activeTexture(33984 + i);
+            GlStateManager._activeTexture(GL13.GL_TEXTURE0 + i);
             GlStateManager._bindTexture(this.textures[i]);
         }
         GlStateManager._activeTexture(active);
