@@ -104,7 +104,7 @@ public final class PreviewBlockView implements BlockAndTintGetter {
                                     this.blockEntities.put(pos, be);
                                 }
                             }
-                            catch (RuntimeException runtimeException) {
+                            catch (RuntimeException ignored) {
                                 // block entities that fail to load are left out of the preview
                             }
                         }
@@ -189,13 +189,12 @@ public final class PreviewBlockView implements BlockAndTintGetter {
         if (!shade) {
             return 1.0f;
         }
-        float f = switch (direction) {
+        return switch (direction) {
             case DOWN -> 0.5f;
             case UP -> 1.0f;
             case NORTH, SOUTH -> 0.8f;
             case WEST, EAST -> 0.6f;
         };
-        return f;
     }
 
     public LevelLightEngine m_5518_() {
@@ -219,7 +218,7 @@ public final class PreviewBlockView implements BlockAndTintGetter {
      * block's x and z.
      */
     public int m_6171_(BlockPos pos, ColorResolver resolver) {
-        return this.biome == null ? 0xFFFFFF : resolver.m_130045_((Biome)this.biome.m_203334_(), pos.m_123341_(), pos.m_123343_());
+        return this.biome == null ? 0xFFFFFF : resolver.m_130045_(this.biome.m_203334_(), pos.m_123341_(), pos.m_123343_());
     }
 
     public int m_141928_() {
@@ -272,9 +271,9 @@ public final class PreviewBlockView implements BlockAndTintGetter {
             // Corner bits 1, 2 and 4 pick max over min for x, y and z respectively, so corner 0 is
             // the min corner and 7 the max.
             for (int corner = 0; corner < 8; ++corner) {
-                points[index++] = (corner & 1) == 0 ? (float)minX[tile] : (float)maxX[tile];
-                points[index++] = (corner & 2) == 0 ? (float)minY[tile] : (float)maxY[tile];
-                points[index++] = (corner & 4) == 0 ? (float)minZ[tile] : (float)maxZ[tile];
+                points[index++] = (corner & 1) == 0 ? minX[tile] : maxX[tile];
+                points[index++] = (corner & 2) == 0 ? minY[tile] : maxY[tile];
+                points[index++] = (corner & 4) == 0 ? minZ[tile] : maxZ[tile];
             }
         }
         // Empty tiles were skipped, so the result holds 24 floats per occupied tile and is empty

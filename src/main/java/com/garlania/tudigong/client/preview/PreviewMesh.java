@@ -144,7 +144,7 @@ public final class PreviewMesh implements AutoCloseable {
             if (!piece.buffers().isEmpty()) {
                 cap.add(piece);
             }
-            nextCapRow = piece.lastRow();
+            nextCapRow = piece.endRow();
         }
         // Raised so regular layers are tesselated against the unsliced view; finally restores the
         // slice even if tesselation throws.
@@ -155,7 +155,7 @@ public final class PreviewMesh implements AutoCloseable {
                 if (!piece.buffers().isEmpty()) {
                     current.add(piece);
                 }
-                nextRow = piece.lastRow();
+                nextRow = piece.endRow();
                 // The layer is complete only once every row is covered; pieces with no buffers
                 // were never added.
                 if (nextRow == view.size().m_123343_()) {
@@ -212,10 +212,10 @@ public final class PreviewMesh implements AutoCloseable {
         ArrayList<RenderType> ordered = new ArrayList<>(types);
         // The stable sort moves sort-on-upload types after the rest (false before true) while
         // keeping the order within each group.
-        ordered.sort(java.util.Comparator.comparing(PreviewMesh::sortOnUpload));
+        ordered.sort(Comparator.comparing(PreviewMesh::sortOnUpload));
         ArrayList<Piece> farthestFirst = new ArrayList<>(visible);
         // Pieces are ordered by squared distance from the eye to their center, farthest first.
-        farthestFirst.sort(java.util.Comparator.comparingDouble((Piece piece) -> piece.center().distanceSquared(eye)).reversed());
+        farthestFirst.sort(Comparator.comparingDouble((Piece piece) -> piece.center().distanceSquared(eye)).reversed());
         try {
             resort(eye, farthestFirst);
             boolean entitiesDrawn = false;
@@ -515,8 +515,8 @@ public final class PreviewMesh implements AutoCloseable {
     }
 
     /**
-     * lastRow is the exclusive end row, which becomes the next start row.
+     * endRow is the exclusive end row, which becomes the next start row.
      */
-    private record Piece(int lastRow, Vector3f center, Map<RenderType, VertexBuffer> buffers) {
+    private record Piece(int endRow, Vector3f center, Map<RenderType, VertexBuffer> buffers) {
     }
 }

@@ -63,7 +63,7 @@ public final class PreviewViewport implements AutoCloseable {
     private PreviewBlockView view;
     private PreviewMesh mesh;
     private TextureTarget target;
-    private PreviewBufferBuilder dynamicMem;
+    private PreviewBufferBuilder blockEntityBuffer;
     /**
      * The BakedModel from m_91304_().m_119409_() that was current when the mesh was built; render
      * compares it by identity to decide whether to rebuild.
@@ -422,10 +422,10 @@ public final class PreviewViewport implements AutoCloseable {
         if (view.blockEntities().isEmpty()) {
             return;
         }
-        if (dynamicMem == null) {
-            dynamicMem = new PreviewBufferBuilder(65536);
+        if (blockEntityBuffer == null) {
+            blockEntityBuffer = new PreviewBufferBuilder(65536);
         }
-        MultiBufferSource.BufferSource buffers = MultiBufferSource.m_109898_(dynamicMem);
+        MultiBufferSource.BufferSource buffers = MultiBufferSource.m_109898_(blockEntityBuffer);
         VertexSorting previousSorting = RenderSystem.getVertexSorting();
         // Sorting is switched for the batch and restored in the finally block; projection itself
         // is unchanged.
@@ -457,8 +457,8 @@ public final class PreviewViewport implements AutoCloseable {
         try {
             buffers.m_109911_();
         } catch (RuntimeException ignored) {
-            dynamicMem.close();
-            dynamicMem = null;
+            blockEntityBuffer.close();
+            blockEntityBuffer = null;
         } finally {
             RenderSystem.setProjectionMatrix(projection, previousSorting);
         }
@@ -534,9 +534,9 @@ public final class PreviewViewport implements AutoCloseable {
             target.m_83930_();
             target = null;
         }
-        if (dynamicMem != null) {
-            dynamicMem.close();
-            dynamicMem = null;
+        if (blockEntityBuffer != null) {
+            blockEntityBuffer.close();
+            blockEntityBuffer = null;
         }
         view = null;
         missingModel = null;
