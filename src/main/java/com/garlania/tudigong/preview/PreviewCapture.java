@@ -82,12 +82,12 @@ public final class PreviewCapture {
      * Per-axis cap, in blocks, on the structure snapshot box; an extent above it is recentred to
      * exactly this many blocks.
      */
-    private static final int MAX_SPAN = 224;
+    private static final int MAX_SPAN = PreviewData.MAX_SPAN;
     /**
      * Budget of visible blocks in a structure snapshot; it drives the crop loop and also bounds
      * the size of the encoded array.
      */
-    private static final int MAX_BLOCKS = 110_000;
+    private static final int MAX_BLOCKS = PreviewData.MAX_BLOCKS;
     /**
      * Side length in blocks of the square biome diorama; both the crop and hasTerrain use it.
      */
@@ -294,7 +294,7 @@ public final class PreviewCapture {
         long[] encoded = new long[Math.min(visibleBlocks, MAX_BLOCKS)];
         int encodedCount = 0;
         int blockEntityCount = 0;
-        BlockPos.MutableBlockPos source = new BlockPos.MutableBlockPos();
+        BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         scanned = 0;
         for (var entry : blocks.long2ObjectEntrySet()) {
             scanned++;
@@ -310,7 +310,7 @@ public final class PreviewCapture {
             int y = BlockPos.m_122008_(key);
             int z = BlockPos.m_122015_(key);
             // The mutable position is set here and reused for the block entity lookup below.
-            if (!limits.m_71051_(source.m_122178_(x, y, z))) {
+            if (!limits.m_71051_(cursor.m_122178_(x, y, z))) {
                 continue;
             }
             int blockId = Block.m_49956_(state);
@@ -319,7 +319,7 @@ public final class PreviewCapture {
                 // The palette is capped at 4096 states, so indices always fit in the low 16 bits.
                 // Blocks whose new state would exceed the cap are dropped, while blocks of already
                 // known states are still kept.
-                if (states.size() >= 4_096) {
+                if (states.size() >= PreviewData.MAX_PALETTE) {
                     continue;
                 }
                 stateIndex = states.size();
@@ -335,8 +335,8 @@ public final class PreviewCapture {
 
             // Short-circuiting means only states that carry a block entity are counted, and only
             // the first 256 of those get a lookup.
-            if (state.m_155947_() && blockEntityCount++ < 256) {
-                BlockEntity blockEntity = region.getCapturedBlockEntity(source);
+            if (state.m_155947_() && blockEntityCount++ < PreviewData.MAX_BLOCK_ENTITIES) {
+                BlockEntity blockEntity = region.getCapturedBlockEntity(cursor);
                 if (blockEntity != null) {
                     // The block entity is serialized on the server thread and tagged with the
                     // snapshot-local position.
@@ -494,11 +494,11 @@ public final class PreviewCapture {
         if (noiseSettings.m_203565_(NoiseGeneratorSettings.f_64434_) || level.m_6042_().f_63856_()) {
             // Pick the most open layer below the ceiling as the top of the view.
             BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
-            int bestFloor = -1;
+            int mostOpen = -1;
             int seaLevel = noiseSettings.m_203334_().f_64444_();
             // The scan stops 8 below the highest surface, and never more than 52 above sea level.
-            int caveStart = Math.min(sampledMaxY - 8, seaLevel + 52);
-            for (int y = Math.max(level.m_141937_() + 12, seaLevel + 6); y <= caveStart; y++) {
+            int scanMaxY = Math.min(sampledMaxY - 8, seaLevel + 52);
+            for (int y = Math.max(level.m_141937_() + 12, seaLevel + 6); y <= scanMaxY; y++) {
                 int open = 0;
                 for (int z = cropMinZ; z <= cropMaxZ; z += 3) {
                     for (int x = cropMinX; x <= cropMaxX; x += 3) {
@@ -509,8 +509,8 @@ public final class PreviewCapture {
                 }
                 // The comparison uses >=, so among equally open layers the highest one wins. Each
                 // layer is scored on a 7x7 grid of samples taken every third block.
-                if (open >= bestFloor) {
-                    bestFloor = open;
+                if (open >= mostOpen) {
+                    mostOpen = open;
                     sampledMaxY = y;
                 }
             }
@@ -535,21 +535,21 @@ public final class PreviewCapture {
         long[] encoded = new long[width * height * depth];
         int encodedCount = 0;
         int blockEntityCount = 0;
-        BlockPos.MutableBlockPos source = new BlockPos.MutableBlockPos();
+        BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         // The loop order is free to change, because finishSnapshot sorts the entries.
         for (int z = cropMinZ; z <= cropMaxZ; z++) {
             cancellation.run();
             for (int y = minY; y <= maxY; y++) {
                 for (int x = cropMinX; x <= cropMaxX; x++) {
-                    source.m_122178_(x, y, z);
-                    BlockState state = region.m_8055_(source);
+                    cursor.m_122178_(x, y, z);
+                    BlockState state = region.m_8055_(cursor);
                     if (!isVisibleBlock(state, false)) {
                         continue;
                     }
                     int blockId = Block.m_49956_(state);
                     int index = statePalette.get(blockId);
                     if (index < 0) {
-                        if (states.size() >= 4_096) {
+                        if (states.size() >= PreviewData.MAX_PALETTE) {
                             continue;
                         }
                         index = states.size();
@@ -561,8 +561,8 @@ public final class PreviewCapture {
                     int localZ = z - cropMinZ;
                     int local = PreviewData.pack(localX, localY, localZ);
                     encoded[encodedCount++] = ((long) local << 16) | (index & 0xFFFFL);
-                    if (state.m_155947_() && blockEntityCount++ < 256) {
-                        BlockEntity blockEntity = region.getCapturedBlockEntity(source);
+                    if (state.m_155947_() && blockEntityCount++ < PreviewData.MAX_BLOCK_ENTITIES) {
+                        BlockEntity blockEntity = region.getCapturedBlockEntity(cursor);
                         if (blockEntity != null) {
                             CompoundTag compound = onServer(level, cancellation, () -> sanitizeBlockEntity(blockEntity, level, localX, localY, localZ));
                             addBlockEntity(entities, compound);
@@ -582,18 +582,18 @@ public final class PreviewCapture {
         // packed position first; the split below then yields parallel arrays in that order.
         Arrays.sort(encoded, 0, encodedCount);
         int[] packed = new int[encodedCount];
-        int[] stateIds = new int[encodedCount];
+        int[] paletteIndices = new int[encodedCount];
         for (int i = 0; i < encodedCount; i++) {
             long value = encoded[i];
             packed[i] = (int) (value >>> 16);
-            stateIds[i] = (int) (value & 0xFFFFL);
+            paletteIndices[i] = (int) (value & 0xFFFFL);
         }
 
         try {
-            byte[] blocks = PreviewData.compressBlocks(packed, stateIds, encodedCount);
+            byte[] blocks = PreviewData.compressBlocks(packed, paletteIndices, encodedCount);
             // Compressed payloads above 614400 bytes are rejected, as is any IOException from
             // compression.
-            if (blocks.length > 614_400) {
+            if (blocks.length > PreviewData.MAX_COMPRESSED_BYTES) {
                 return null;
             }
             return new PreviewData(0, biome, width, height, depth,
@@ -652,9 +652,9 @@ public final class PreviewCapture {
             return new ChunkPos(3, 3);
         }
 
-        int targetFloor = biome.m_203656_(BiomeTags.f_207602_) ? 24
+        int targetDepth = biome.m_203656_(BiomeTags.f_207602_) ? 24
                 : biome.m_203656_(BiomeTags.f_207603_) ? 12 : biome.m_203656_(BiomeTags.f_207605_) ? 5 : 0;
-        int targetY = generator.m_6337_() - targetFloor;
+        int targetY = generator.m_6337_() - targetDepth;
         int bestScore = Integer.MAX_VALUE;
         ChunkPos best = new ChunkPos(3, 3);
         for (int z = 3; z <= 39; z += 12) {
